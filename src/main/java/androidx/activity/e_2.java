@@ -18,7 +18,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.y_2;
 
-import dispatch.Dispatcher;
+import ui.Dispatcher;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -35,20 +35,20 @@ import app.browser.RefreshHolder;
 import app.browser.DownloadHandler;
 
 import app.browser.camera.activity.CameraActivity;
-import app.browser.core.BrowserPage;
+import app.browser4.WebBrowserActivity;
 import app.browser4.TextDecoder;
 
 import graphics.AnimatedContainerDrawable;
 import task.DelayTimer;
-import qr.ScanResult;
-import qr.HintKey;
-import qr.CodeNotFoundException;
-import qr.ChecksumMismatchException;
-import qr.CodeFormatException;
+import com.google.zxing.Result;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 import image.BitmapSource;
-import binarizer.BinarizerSource;
-import bitmap.BinaryImage;
-import scan.QrScanner;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.qrcode.QRCodeReader;
 import util.ToastUtil;
 
 import java.util.Collections;
@@ -57,7 +57,7 @@ import java.util.Locale;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
-import application.base.R;
+import sekx.uh00.R;
 
 import view.ViewState;
 import view.ViewPostHelper;
@@ -275,7 +275,7 @@ public final class e_2 implements Runnable {
                 }
             }
             case 7: {
-                ((BrowserPage) ((TransferCallback) this.target).host.page).overlayView.setVisibility(View.GONE);
+                ((WebBrowserActivity) ((TransferCallback) this.target).host.page).loadingLayout.setVisibility(View.GONE);
                 marker();
                 break;
             }
@@ -312,14 +312,14 @@ public final class e_2 implements Runnable {
             }
             case 10: {
                 Dispatcher dispatcher = (Dispatcher) ((ActionTask) this.target).first;
-                Context context = ((BrowserPage) dispatcher.page).context;
+                Context context = ((WebBrowserActivity) dispatcher.target).activity;
                 ToastUtil.show(context, context.getString(R.string.bc));
                 marker();
                 break;
             }
             case 11: {
                 DownloadHandler downloadHandler = (DownloadHandler) ((ActionTask) this.target).first;
-                Context context1 = downloadHandler.config.context;
+                Context context1 = downloadHandler.config.activity;
                 ToastUtil.show(context1, context1.getString(R.string.bc));
                 marker();
                 break;
@@ -328,11 +328,11 @@ public final class e_2 implements Runnable {
                 // Every kind not listed above falls here, so the target must be a CameraActivity.
                 final CameraActivity activity = (CameraActivity) this.target;
                 String imagePath = activity.selectedImagePath;
-                ScanResult result = null;
+                Result result = null;
                 // An empty or null path skips decoding and reports failure (102).
                 if (!TextUtils.isEmpty(imagePath)) {
                     Hashtable hints = new Hashtable();
-                    HintKey decodeType = HintKey.CHARACTER_SET;
+                    DecodeHintType decodeType = DecodeHintType.CHARACTER_SET;
                     marker();
                     placeholder("ZWPEh2PHnMSDeDV4a3hKWEhsc082eEk5VlZFWTR4NWJEdXNTUHg1eGp4SUU9Y8ecxIPHlu6fiMSJ", "ZWPEh2PHnMSDeDV4a3hKWEhsc082eEk5VlZFWTR4NWJEdXNTUHg1eGp4SUU9Y8ecxIPHlu6fiMSJ");
                     String charset = TextDecoder.decode(decodeString("ZWPEh2PHnMSDeDV4a3hKWEhsc082eEk5VlZFWTR4NWJEdXNTUHg1eGp4SUU9Y8ecxIPHlu6fiMSJ"));
@@ -352,17 +352,17 @@ public final class e_2 implements Runnable {
                     Bitmap scanBitmap = BitmapFactory.decodeFile(imagePath, options);
 
                     BitmapSource source = new BitmapSource(scanBitmap);
-                    BinaryImage bitmap = new BinaryImage(new BinarizerSource(source));
-                    QrScanner reader = new QrScanner();
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+                    QRCodeReader reader = new QRCodeReader();
                     // Only the three scan failures are caught. Any other exception from decoding
                     // propagates out of run().
                     try {
                         result = reader.decode(bitmap, hints);
-                    } catch (CodeNotFoundException e) {
+                    } catch (NotFoundException e) {
                         e.printStackTrace();
-                    } catch (ChecksumMismatchException e) {
+                    } catch (ChecksumException e) {
                         e.printStackTrace();
-                    } catch (CodeFormatException e) {
+                    } catch (FormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -371,7 +371,7 @@ public final class e_2 implements Runnable {
                 Message m = new Message();
                 if (result != null) {
                     m.what = 101;
-                    m.obj = result.text;
+                    m.obj = result.getText();
                 } else {
                     m.what = 102;
                 }

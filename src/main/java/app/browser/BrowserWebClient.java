@@ -154,7 +154,7 @@ public final class BrowserWebClient extends WebViewClient {
         blank();
         noop("", "");
         // URLs matching none of the configured keywords leave the WebView.
-        boolean openInBrowser = AppConfig.inAppKeywords.equals("") == false && !containsAnyKeyword(url, AppConfig.inAppKeywords);
+        boolean openInBrowser = AppConfig.internalUrlKeywords.equals("") == false && !containsAnyKeyword(url, AppConfig.internalUrlKeywords);
         if (!openInBrowser) {
             return false;
         }
@@ -277,10 +277,10 @@ public final class BrowserWebClient extends WebViewClient {
         // Run the configured script, then the built-in ones.
         blank();
         noop("", "");
-        if (!"".equals(AppConfig.injectedScript)) {
-            host.systemWebViewHolder.evaluateJavascript(AppConfig.injectedScript, null);
+        if (!"".equals(AppConfig.customScript)) {
+            host.systemWebViewHolder.evaluateJavascript(AppConfig.customScript, null);
         }
-        if (!AppConfig.skipBaseScript) {
+        if (!AppConfig.defaultScriptDisabled) {
             blank();
             noop("", "");
             host.systemWebViewHolder.evaluateJavascript(TextDecoder.decodeText(decodeString("")), null);
@@ -288,7 +288,7 @@ public final class BrowserWebClient extends WebViewClient {
         blank();
         host.systemWebViewHolder.evaluateJavascript(
                 TextDecoder.decodeText(decodeString("")) +
-                        ( (AppConfig.appendExtraScript ? TextDecoder.decodeText(decodeString("")) : "") ) +
+                        ( (AppConfig.extraScriptEnabled ? TextDecoder.decodeText(decodeString("")) : "") ) +
                         TextDecoder.decodeText(decodeString("")),
                 null);
         blank();

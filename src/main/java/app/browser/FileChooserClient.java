@@ -38,7 +38,7 @@ public final class FileChooserClient extends WebChromeClient {
 
   @Override
   public final void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-    this.holder.uploadMessage = this.holder.uploadMessage;
+    this.holder.uploadMessage = uploadFile;
     FileChooserActivity.openFileChooser(this.holder);
     getTag();
   }

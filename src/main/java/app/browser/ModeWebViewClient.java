@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import theme.BaseCallback;
+import app.base.BaseCallback;
 
 import config.AppConfig;
 

@@ -20,11 +20,11 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import webapp.res.R;
+import sekx.uh00.R;
 
 import app.browser.camera.activity.CameraActivity;
 import app.browser4.TextDecoder;
-import app.webview.codec.DecodingWebView;
+import app.web.browser.webview.PageWebView;
 import app.browser4.WebBrowserActivity;
 import app.browser2.PrefsCache;
 import app.browser2.WebUtils;
@@ -112,7 +112,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             case 4 -> { // 网页返回
                 marker();
-                if (activity.currentWebView instanceof DecodingWebView) {
+                if (activity.currentWebView instanceof PageWebView) {
                     if (activity.currentWebView != null && activity.x5WebView.canGoBack()) {
                         activity.x5WebView.goBack();
                     }
@@ -124,7 +124,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 5 -> { // 网页前进
                 marker();
-                if (activity.currentWebView instanceof DecodingWebView) {
+                if (activity.currentWebView instanceof PageWebView) {
                     if (activity.currentWebView != null && activity.x5WebView.canGoForward()) {
                         activity.x5WebView.goForward();
                     }
@@ -140,7 +140,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 7 -> { // 网页刷新
                 marker();
-                if (activity.currentWebView instanceof DecodingWebView) {
+                if (activity.currentWebView instanceof PageWebView) {
                     activity.x5WebView.reload();
                 } else {
                     activity.systemWebViewHolder.reload();
@@ -196,7 +196,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 12 -> { // 保存配置并重新加载主页
                 marker();
                 activity.x5ContainerLayout.setVisibility(View.GONE);
-                Hashtable<String, String> settings = PrefsCache.cache;
+                Hashtable<String, String> settings = PrefsCache.values;
                 marker();
                 Resources.getSystem();
                 String key = TextDecoder.decode(decodeText(""));

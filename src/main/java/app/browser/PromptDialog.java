@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.main.R;
+import sekx.uh00.R;
 
 public final class PromptDialog extends Dialog {
   public final Context context;

@@ -129,8 +129,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 builder.show();
                 WebBrowserActivity activity = (WebBrowserActivity) source;
-                activity.startButton.setEnabled(false);
-                activity.stopButton.setEnabled(true);
+                activity.bottomButtonOne.setEnabled(false);
+                activity.bottomButtonTwo.setEnabled(true);
                 marker();
                 return;
             }

@@ -26,13 +26,13 @@ import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import browser.app.R;
+import sekx.uh00.R;
 
 import app.browser4.TextDecoder;
 import app.browser4.WebBrowserActivity;
 import compat.ActivityReflection;
 import compat.LifecycleWatcher;
-import compat.PermissionHelper;
+import app.compat.CompatUtils;
 import dialog.DialogAction;
 import app.browser.DownloadHandler;
 import events.EventBus;
@@ -43,8 +43,8 @@ import app.browser2.HttpClientWrapper;
 import tracking.TrackedEntry;
 import tracking.Tracker;
 import tracking.TrackerStore;
-import ui.DialogBuilder;
-import ui.DialogParams;
+import e.f_2;
+import e.j_2;
 import ui.Dispatcher;
 import util.ToastUtil;
 import app.webview.BrowserChromeClient;
@@ -322,7 +322,7 @@ public final class ActionTask implements Runnable
         final PermissionRequest request = (PermissionRequest)second;
         final String[] requestedResources = request.getResources();
         
-        final int requestCode = WebChromeHandler.permissionRequestCode;
+        final int requestCode = WebChromeHandler.DEFAULT_VALUE;
         
         final int length = requestedResources.length;
         emptyString();
@@ -388,7 +388,7 @@ public final class ActionTask implements Runnable
         			
         			for(final String permission : permissions)
         			{
-        				if(PermissionHelper.checkPermission(context, permission) != 0)
+        				if(CompatUtils.checkContextPermission(context, permission) != 0)
         				{
         					missing = true;
         					break;
@@ -397,7 +397,7 @@ public final class ActionTask implements Runnable
         			
         			if(missing)
         			{
-        				PermissionHelper.requestPermissions((Activity)context, permissions);
+        				CompatUtils.requestPermissions((WebBrowserActivity) context, permissions);
         				granted = false;
         			}
         			
@@ -491,7 +491,7 @@ public final class ActionTask implements Runnable
         			
         			for(final String permission : permissions)
         			{
-        				if(PermissionHelper.checkPermission(context, permission) != 0)
+        				if(CompatUtils.checkContextPermission(context, permission) != 0)
         				{
         					missing = true;
         					break;
@@ -500,7 +500,7 @@ public final class ActionTask implements Runnable
         			
         			if(missing)
         			{
-        				PermissionHelper.requestPermissions((Activity)context, permissions);
+        				CompatUtils.requestPermissions((WebBrowserActivity) context, permissions);
         				granted = false;
         			}
         			
@@ -537,20 +537,20 @@ public final class ActionTask implements Runnable
             
         context.sendBroadcast(new Intent(action, uri));
 
-        final DialogBuilder builder = new DialogBuilder(context);
-        final DialogParams params = (DialogParams)builder.params;
-        params.title = params.context.getText(R.string.dialog_title);
+        final j_2 builder = new j_2(context);
+        final f_2 params = (f_2)builder.b;
+        params.d = params.a.getText(R.string.dialog_title);
         final String message = String.format(context.getString(R.string.dialog_message), file);
-        ((DialogParams)builder.params).message = message;
+        ((f_2)builder.b).f = message;
         
         final DialogAction positiveAction = new DialogAction(this, 1);
-        final DialogParams positiveParams = (DialogParams)builder.params;
-        positiveParams.positiveText = positiveParams.context.getText(R.string.dialog_positive);
-        ((DialogParams)builder.params).positiveListener = positiveAction;
+        final f_2 positiveParams = (f_2)builder.b;
+        positiveParams.i = positiveParams.a.getText(R.string.dialog_positive);
+        ((f_2)builder.b).j = positiveAction;
 
-        builder.setNegativeListener(new DialogAction(this, 0));
+        builder.d(new DialogAction(this, 0));
         
-        final Dialog dialog = builder.create();
+        final Dialog dialog = builder.a();
         
         dialog.setCancelable(false);
         dialog.show();

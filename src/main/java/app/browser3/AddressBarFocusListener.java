@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import app.browser4.TextDecoder;
 import app.browser4.WebBrowserActivity;
-import app.browser4.webview.X5WebContainer;
+import app.web.browser.webview.PageWebView;
 
 public final class AddressBarFocusListener implements View.OnFocusChangeListener {
     public final int mode;
@@ -86,7 +86,7 @@ public final class AddressBarFocusListener implements View.OnFocusChangeListener
                 if (viewGroup != null) {
                     if (z) {
                         // Clears the address bar when a page is loaded
-                        if (viewGroup instanceof X5WebContainer ? webBrowserActivity.x5WebView.getUrl() != null : webBrowserActivity.systemWebViewHolder.getUrl() != null) {
+                        if (viewGroup instanceof PageWebView ? webBrowserActivity.x5WebView.getUrl() != null : webBrowserActivity.systemWebViewHolder.getUrl() != null) {
                             TextView textView = webBrowserActivity.urlInput;
                             tag();
                             trace("", "");
@@ -94,7 +94,7 @@ public final class AddressBarFocusListener implements View.OnFocusChangeListener
                         }
                     } else {
                         // Shows the page title, shortened to 14 characters, and hides the keyboard
-                        String title = viewGroup instanceof X5WebContainer ? webBrowserActivity.x5WebView.getTitle() : webBrowserActivity.systemWebViewHolder.getTitle();
+                        String title = viewGroup instanceof PageWebView ? webBrowserActivity.x5WebView.getTitle() : webBrowserActivity.systemWebViewHolder.getTitle();
                         TextView textView2 = webBrowserActivity.urlInput;
                         if (title != null && title.length() > 14) {
                             String substring = title.subSequence(0, 14).toString();

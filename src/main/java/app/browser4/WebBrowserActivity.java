@@ -58,12 +58,13 @@ import app.browser2.WebUtils;
 
 import app.browser3.ActionTask;
 import app.browser3.AddressBarFocusListener;
+import app.compat.CompatUtils;
 import input.AddressTextWatcher;
 import input.InputTouchListener;
 
 import app.webview.GeoPermissionListener;
 
-import app.webview.codec.DecodingWebView;
+import app.web.browser.webview.PageWebView;
 
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -90,11 +91,13 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import s1.v_2;
 
-import main.shell.R;
+import sekx.uh00.R;
 
 import dialog.JsDialogListener;
 
@@ -317,7 +320,7 @@ public class WebBrowserActivity extends Activity {
     }
 
     public final void updateNavigationButtons() {
-        if (!(currentWebView instanceof DecodingWebView)) {
+        if (!(currentWebView instanceof PageWebView)) {
             if (systemWebViewHolder.canGoBack()) {
                 backButton.setAlpha(255);
             } else {
@@ -352,7 +355,7 @@ public class WebBrowserActivity extends Activity {
             } else {
                 marker();
                 Looper.getMainLooper();
-                if (o.f_2.a(this, TextDecoder.decodeText(decodeString(""))) == 0) {
+                if (CompatUtils.checkActivityPermission(this, TextDecoder.decodeText(decodeString(""))) == 0) {
                     this.storagePermissionGranted = true;
                 } else {
                     if (this.progressDialog != null) {
@@ -461,10 +464,10 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String readPerm = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = o.f_2.a(this, readPerm) != 0;
+                    hasPermissions = CompatUtils.checkActivityPermission(this, readPerm) != 0;
                     marker();
                     String readPerms = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || o.f_2.a(this, readPerms) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, readPerms) != 0;
                     needPermList.add(readPerm);
                     needPermList.add(readPerms);
                 }
@@ -473,7 +476,7 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String writePerm = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || o.f_2.a(this, writePerm) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, writePerm) != 0;
                     needPermList.add(writePerm);
                 }
 
@@ -481,7 +484,7 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String cameraPermission = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || o.f_2.a(this, cameraPermission) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, cameraPermission) != 0;
                     needPermList.add(cameraPermission);
                 }
 
@@ -492,14 +495,14 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String coarseLocationPerm = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || o.f_2.a(this, coarseLocationPerm) != 0 || o.f_2.a(this, locationPerm) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, coarseLocationPerm) != 0 || CompatUtils.checkActivityPermission(this, locationPerm) != 0;
                     needPermList.add(coarseLocationPerm);
                     needPermList.add(locationPerm);
                 }
             }
 
             if (hasPermissions) {
-                o.f_2.b(this, needPermList.toArray(new String[0]));
+                CompatUtils.requestPermissions(this, needPermList.toArray(new String[0]));
             }
         }
 
@@ -648,7 +651,7 @@ public class WebBrowserActivity extends Activity {
                 marker();
                 return;
             }
-            if (currentWebView instanceof DecodingWebView) {
+            if (currentWebView instanceof PageWebView) {
                 x5WebView.loadUrl(url);
             } else {
                 systemWebViewHolder.loadUrl(url);
@@ -662,7 +665,7 @@ public class WebBrowserActivity extends Activity {
 
     public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         Uri[] uris = null;
-        if (currentWebView instanceof DecodingWebView) {
+        if (currentWebView instanceof PageWebView) {
             if (requestCode != 10000 || this.filePathCallbackX5 == null) {
                 marker();
                 return;
@@ -755,7 +758,7 @@ public class WebBrowserActivity extends Activity {
         marker();
     }
 
-    @z2.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(CustomViewEvent customViewEvent) {
 
         if (customViewEvent.code == 33221) {
@@ -798,7 +801,7 @@ public class WebBrowserActivity extends Activity {
             if (resultCode == 0) {
                 cancelFileCallbacks();
             }
-        } else if (!(currentWebView instanceof DecodingWebView)) {
+        } else if (!(currentWebView instanceof PageWebView)) {
             if (requestCode != 0 && requestCode == 11 && this.filePathCallbackSystem != null) {
                 this.filePathCallbackSystem.onReceiveValue(new Uri[]{this.cameraUri});
                 this.filePathCallbackSystem = null;
@@ -815,7 +818,7 @@ public class WebBrowserActivity extends Activity {
             }
         }
         if (requestCode == 10000) {
-            if (!(currentWebView instanceof DecodingWebView)) {
+            if (!(currentWebView instanceof PageWebView)) {
                 if (this.filePathCallbackSystem == null) {
                     marker();
                     return;
@@ -852,7 +855,7 @@ public class WebBrowserActivity extends Activity {
 
     @Override
     public final void onBackPressed() {
-        if (this.currentWebView instanceof DecodingWebView) {
+        if (this.currentWebView instanceof PageWebView) {
             if (this.currentWebView == null || !x5WebView.canGoBack()) {
                 handleBackPress();
             } else {
@@ -965,13 +968,13 @@ public class WebBrowserActivity extends Activity {
                 new NavigationClickListener(this, 6)
         );
 
-        z2.e_2 eventBus = z2.e_2.b();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            z2.e_2.b().i(this);
+            EventBus.getDefault().register(this);
         }
 
         Intent incomingIntent = getIntent();
@@ -1059,14 +1062,14 @@ public class WebBrowserActivity extends Activity {
                 marker();
                 Collections.emptySet();
                 String perm1 = TextDecoder.decodeText(decodeString(""));
-                if (o.f_2.a(this, perm1) != 0) {
+                if (CompatUtils.checkActivityPermission(this, perm1) != 0) {
                     marker();
                     trace("", "");
                     String[] permissions = new String[]{
                             TextDecoder.decodeText(decodeString("")),
                             perm1
                     };
-                    o.f_2.b(this, permissions);
+                    CompatUtils.requestPermissions(this, permissions);
                 }
             }
             Thread worker = new Thread(new StartupTask(this, taskText, taskFlag));
@@ -1148,6 +1151,9 @@ public class WebBrowserActivity extends Activity {
         this.bottomButtonTwo = findViewById(R.id.dk);
         this.bottomButtonThree = findViewById(R.id.di);
         this.bottomDivider = findViewById(R.id.d7);
+        this.bottomButtonOne.setOnClickListener(new app.browser3.ActionClickListener(this, this.titleView.getText().toString(), 2));
+        this.bottomButtonTwo.setOnClickListener(new NavigationClickListener(this, 2));
+        this.bottomButtonThree.setOnClickListener(new NavigationClickListener(this, 1));
 
         if (!AppConfig.allowScreenshot) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -1232,7 +1238,7 @@ public class WebBrowserActivity extends Activity {
             this.eventHandler.removeCallbacksAndMessages(null);
         }
         if (currentWebView != null) {
-            if (this.currentWebView instanceof DecodingWebView) {
+            if (this.currentWebView instanceof PageWebView) {
                 x5WebView.destroy();
             } else {
                 systemWebViewHolder.destroy();
@@ -1265,7 +1271,7 @@ public class WebBrowserActivity extends Activity {
             applyFullscreen(AppConfig.fullscreen);
             if (!AppConfig.backNavigatesHistory) {
                 return super.onKeyDown(keyCode, event);
-            } else if (this.currentWebView instanceof DecodingWebView) {
+            } else if (this.currentWebView instanceof PageWebView) {
                 if (this.currentWebView != null && this.x5WebView.canGoBack()) {
                     this.x5WebView.goBack();
                     if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
@@ -1323,7 +1329,7 @@ public class WebBrowserActivity extends Activity {
     }
 
     public final void cancelFileCallbacks() {
-        if (currentWebView instanceof DecodingWebView) {
+        if (currentWebView instanceof PageWebView) {
             if (this.filePathCallbackX5 != null) {
                 this.filePathCallbackX5.onReceiveValue(null);
                 this.filePathCallbackX5 = null;

@@ -35,15 +35,15 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.shell.R;
+import sekx.uh00.R;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.shell.main.HostContext;
+import app.browser4.WebBrowserActivity;
 import app.browser4.InitApplication;
 import app.browser4.TextDecoder;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 // ProgressWebView的WebChromeClient实现
 public final class BrowserChromeClient extends WebChromeClient {
@@ -186,7 +186,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         Context hostContext = browser.context;
         Activity act = (Activity) hostContext;
-        String orientation = AppConfig.orientationSetting; // orientation
+        String orientation = AppConfig.orientation; // orientation
         emptyTag();
         Thread.currentThread();
         String expected = decodeText("");
@@ -204,8 +204,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         browser.customViewCallback.onCustomViewHidden();
         browser.webView.setVisibility(View.VISIBLE);
 
-        if (hostContext instanceof HostContext) {
-            ((HostContext) hostContext).applyFullscreen(AppConfig.savedFullscreen);
+        if (hostContext instanceof WebBrowserActivity) {
+            ((WebBrowserActivity) hostContext).applyFullscreen(AppConfig.fullscreen);
         }
         emptyTag();
     }
@@ -323,7 +323,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         ProgressWebView browser = this.host;
 
-        HostContext host = browser.host;
+        WebBrowserActivity host = browser.host;
         if (host != null) {
             host.setUrlInputText(title);
         }
@@ -343,15 +343,15 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onShowCustomView(View param, IX5WebChromeClient.CustomViewCallback callback) {
         boolean wasEnabled = InitApplication.enabled;
         CustomViewEvent event = new CustomViewEvent(332341);
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
 
         InitApplication.enabled = true;
         InitApplication.debug = true;
 
         ProgressWebView browser = this.host;
         Context context = browser.context;
-        if (context instanceof HostContext) {
-            ((HostContext) context).applyFullscreen(true);
+        if (context instanceof WebBrowserActivity) {
+            ((WebBrowserActivity) context).applyFullscreen(true);
         }
 
         if (AppConfig.customViewDisabled) {
@@ -383,8 +383,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         }
 
         if (AppConfig.popupEnabled) {
-            PopupWindow popup = ((HostContext) context).menuPopup;
-            popup.showAsDropDown(((HostContext) context).findViewById(R.id.dm));
+            PopupWindow popup = ((WebBrowserActivity) context).menuPopup;
+            popup.showAsDropDown(((WebBrowserActivity) context).findViewById(R.id.dm));
             new PopupShower(popup).start();
         }
 
@@ -395,7 +395,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     // 文件选择框
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        HostContext hostContext = (HostContext) this.host.context;
+        WebBrowserActivity hostContext = (WebBrowserActivity) this.host.context;
         hostContext.filePathCallbackX5 = filePathCallback;
         hostContext.showMenuDialog();
         return true;
@@ -406,9 +406,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void openFileChooser(ValueCallback<Uri> fileChooser, String param2, String param3) {
         Context hostContext = this.host.context;
-        ((HostContext) hostContext).filePathCallback = fileChooser;
+        ((WebBrowserActivity) hostContext).filePathCallback = fileChooser;
 
-        ((HostContext) hostContext).showMenuDialog();
+        ((WebBrowserActivity) hostContext).showMenuDialog();
         emptyTag();
     }
 }

@@ -24,14 +24,14 @@ import app.base.BaseCallback;
 
 import app.browser.BrowserWebClient;
 
-import app.constants.AppConstants;
+import app.storage.AppConstants;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.shell.main.HostContext;
+import app.browser4.WebBrowserActivity;
 import app.browser4.InitApplication;
 import app.browser4.TextDecoder;
-import app.shell.main.web.SystemWebViewHolder;
+import app.web.browser.webview.SystemWebViewHolder;
 
 /**
  * 浏览器视图管理器
@@ -40,7 +40,7 @@ public final class BrowserView {
 
     public final SystemWebViewHolder webView;
     public final ProgressBar progressBar;
-    public final HostContext host;
+    public final WebBrowserActivity host;
     public final Context context;
 
     public WebSettings settings;
@@ -51,7 +51,7 @@ public final class BrowserView {
     public View videoProgressView;
     public ValueAnimator progressAnimator;
 
-    public BrowserView(HostContext host, SystemWebViewHolder webView, ProgressBar progressBar, HostContext context) {
+    public BrowserView(WebBrowserActivity host, SystemWebViewHolder webView, ProgressBar progressBar, WebBrowserActivity context) {
         new ArrayList();
         BrowserWebClient client = new BrowserWebClient(1, this);
         WebChromeHandler chromeClient = new WebChromeHandler(this);
@@ -75,33 +75,33 @@ public final class BrowserView {
         int value = AppConstants.value;
         settings.setBlockNetworkImage(false);
 
-        Context hostContext = InitApplication.instance;
+        Context hostContext = InitApplication.context;
         if (hostContext == null) {
             throw new IllegalStateException();
         }
 
         int textZoom = BaseCallback.textZoom;
-        SharedPreferences prefs = AppConfig.prefs;
+        SharedPreferences prefs = AppConfig.preferences;
         marker();
         logPair("spn", "spn");
         if (prefs == null) {
-            AppConfig.prefs = hostContext.getSharedPreferences("spn", 4);
+            AppConfig.preferences = hostContext.getSharedPreferences("spn", 4);
         }
 
-        SharedPreferences sp = AppConfig.prefs;
+        SharedPreferences sp = AppConfig.preferences;
         marker();
         logPair("ts", "ts");
         textZoom = BaseCallback.textZoom = sp.getInt("ts", textZoom);
         if (textZoom < 50) {
             BaseCallback.textZoom = 100;
-            Context hostContext2 = InitApplication.instance;
+            Context hostContext2 = InitApplication.context;
             if (hostContext2 != null) {
                 int i4 = BaseCallback.textZoom;
-                if (AppConfig.prefs == null) {
-                    AppConfig.prefs = hostContext2.getSharedPreferences("spn", 4);
+                if (AppConfig.preferences == null) {
+                    AppConfig.preferences = hostContext2.getSharedPreferences("spn", 4);
                 }
 
-                AppConfig.prefs.edit().putInt("ts", i4).commit();
+                AppConfig.preferences.edit().putInt("ts", i4).commit();
             } else {
                 throw new IllegalStateException();
             }

@@ -17,11 +17,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.browser4.TextDecoder;
 import app.browser4.WebBrowserActivity;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.files.FileExtensions;
-import app.permission.PermissionHelper;
+import app.compat.CompatUtils;
 import app.storage.AppConstants;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import sekx.uh00.R;
 
@@ -134,9 +134,9 @@ public final class DownloadTask implements Runnable {
         // every mode is handled the same way
         try {
             if (Build.VERSION.SDK_INT > 21) {
-                int perm = PermissionHelper.checkPermission(context, storagePermission);
+                int perm = CompatUtils.checkContextPermission(context, storagePermission);
                 if (perm != 0) {
-                    PermissionHelper.requestPermissions((Activity) context, new String[]{extraPermission, storagePermission});
+                    CompatUtils.requestPermissions((WebBrowserActivity) context, new String[]{extraPermission, storagePermission});
                 }
             }
 

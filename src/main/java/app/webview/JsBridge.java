@@ -19,9 +19,9 @@ import app.browser4.WebBrowserActivity;
  */
 public final class JsBridge {
 
-    public final BrowserHost host;
+    public final BrowserView host;
 
-    public JsBridge(BrowserHost browserHost) {
+    public JsBridge(BrowserView browserHost) {
         this.host = browserHost;
         unusedName();
     }

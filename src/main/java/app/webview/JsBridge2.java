@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.shell.main.HostContext;
+import app.browser4.WebBrowserActivity;
 import app.browser4.InitApplication;
 
 /**
@@ -28,7 +28,7 @@ public final class JsBridge2 {
     public void down(String fileName, String url) {
         ProgressWebView host = this.host;
         DownloadTask task = new DownloadTask(host.context, url, fileName, 1);
-        ((HostContext) host.context).runOnUiThread(task);
+        ((WebBrowserActivity) host.context).runOnUiThread(task);
         sentinel();
     }
 

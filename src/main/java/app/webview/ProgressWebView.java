@@ -18,9 +18,9 @@ import app.browser.ModeWebViewClient;
 import app.browser4.InitApplication;
 import app.browser4.TextDecoder;
 import app.browser4.WebBrowserActivity;
-import app.browser.core.widget.PageWebView;
+import app.web.browser.webview.PageWebView;
 
-import callback.BaseCallback;
+import app.base.BaseCallback;
 import config.AppConfig;
 
 public final class ProgressWebView {

@@ -25,8 +25,8 @@ import app.browser2.CustomViewEvent;
 import app.browser3.ActionTask;
 import app.browser4.InitApplication;
 import app.browser4.WebBrowserActivity;
-import app.config.AppConfig;
-import app.events.EventDispatcher;
+import config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -36,13 +36,13 @@ public final class WebChromeHandler extends WebChromeClient {
 
     public static final int DEFAULT_VALUE;
 
-    public final BrowserHost host;
+    public final BrowserView host;
 
     static {
         DEFAULT_VALUE = 0;
     }
 
-    public WebChromeHandler(BrowserHost owner) {
+    public WebChromeHandler(BrowserView owner) {
         this.host = owner;
 
         new ArrayList<>();
@@ -68,7 +68,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (AppConfig.fullscreenDisabled) {
+        if (AppConfig.customViewDisabled) {
             hideName();
             return;
         }
@@ -81,7 +81,7 @@ public final class WebChromeHandler extends WebChromeClient {
         Context ctx = host.context;
         Activity act = (Activity) ctx;
 
-        String orientation = AppConfig.orientationSetting;
+        String orientation = AppConfig.orientation;
         hideName();
         boolean landscape = orientation.equals(decodeText("ZMeYxIdmw7nEhWZhbHNlZsO5xIXHmMWrxIc="));
         act.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -95,7 +95,7 @@ public final class WebChromeHandler extends WebChromeClient {
         host.webView.setVisibility(View.VISIBLE);
 
         if (ctx instanceof WebBrowserActivity) {
-            ((WebBrowserActivity) ctx).applyFullscreen(AppConfig.restoreFullscreen);
+            ((WebBrowserActivity) ctx).applyFullscreen(AppConfig.fullscreen);
         }
 
         hideName();
@@ -146,7 +146,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-        BrowserHost owner = host;
+        BrowserView owner = host;
 
         if (owner.progress >= 95 && newProgress >= 40) {
             owner.animateProgress(owner.progress, 100, 100);
@@ -171,10 +171,10 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        BrowserHost owner = host;
-        WebBrowserActivity activity = owner.browserActivity;
+        BrowserView owner = host;
+        WebBrowserActivity activity = owner.host;
         if (activity != null) {
-            activity.updateTitle(title);
+            activity.setUrlInputText(title);
         }
         hideName();
     }
@@ -190,17 +190,17 @@ public final class WebChromeHandler extends WebChromeClient {
         boolean prev = InitApplication.enabled;
         CustomViewEvent evt = new CustomViewEvent(332341);
 
-        EventDispatcher.getInstance().post(evt);
+        EventBus.getDefault().post(evt);
         InitApplication.enabled = true;
         InitApplication.debug = true;
 
-        BrowserHost owner = host;
+        BrowserView owner = host;
         Context ctx = owner.context;
         if (ctx instanceof WebBrowserActivity) {
             ((WebBrowserActivity) ctx).applyFullscreen(true);
         }
 
-        if (AppConfig.fullscreenDisabled) {
+        if (AppConfig.customViewDisabled) {
             callback.onCustomViewHidden();
         } else {
             owner.webView.setVisibility(View.GONE);
@@ -225,11 +225,11 @@ public final class WebChromeHandler extends WebChromeClient {
             owner.customViewCallback = callback;
         }
 
-        if (AppConfig.showMenuPopup) {
+        if (AppConfig.popupEnabled) {
             WebBrowserActivity act = (WebBrowserActivity) ctx;
             PopupWindow mp = act.menuPopup;
             mp.showAsDropDown(act.findViewById(R.id.dm));
-            new PopupWindowRunner(mp).start();
+            new PopupShower(mp).start();
         }
 
         super.onShowCustomView(view, callback);
@@ -238,7 +238,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-        BrowserHost owner = this.host;
+        BrowserView owner = this.host;
         ((WebBrowserActivity) owner.context).filePathCallbackSystem = filePathCallback;
         ((WebBrowserActivity) owner.context).showMenuDialog();
         return true;

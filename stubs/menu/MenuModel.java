@@ -1,0 +1,6 @@
+package menu;
+
+// Stand-in for the appcompat MenuBuilder: only the members this app calls.
+public class MenuModel {
+    public MenuCallback callback;
+}
