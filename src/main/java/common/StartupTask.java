@@ -2,10 +2,9 @@ package common;
 
 import android.app.AlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
+import app.browser2.WebUtils;
 import app.browser4.WebBrowserActivity;
 import config.AppConfig;
 import sekx.uh00.R;
@@ -27,13 +26,8 @@ public final class StartupTask implements Runnable {
     @Override
     public void run() {
         String text;
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            text = out.toString("UTF-8").trim();
+        try {
+            text = WebUtils.readText(new URL(url).openStream());
         } catch (Exception e) {
             return;
         }

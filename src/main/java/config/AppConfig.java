@@ -10,17 +10,16 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.widget.EditText;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
+import app.browser2.WebUtils;
 import app.browser4.TextDecoder;
 import app.browser4.WebBrowserActivity;
 import sekx.uh00.R;
@@ -120,7 +119,7 @@ public final class AppConfig {
                                         + "&extra=" + URLEncoder.encode(extra, "UTF-8")).getBytes("UTF-8"));
                             }
                             accepted = connection.getResponseCode() == 200;
-                            answer = read(accepted ? connection.getInputStream() : connection.getErrorStream());
+                            answer = WebUtils.readText(accepted ? connection.getInputStream() : connection.getErrorStream());
                         } catch (Exception e) {
                             accepted = false;
                             answer = String.valueOf(e.getMessage());
@@ -129,6 +128,7 @@ public final class AppConfig {
                         String reply = answer;
                         activity.runOnUiThread(() -> {
                             if (activated) {
+                                // the device key and the expiry date, under the names that the trial check reads
                                 SharedPreferences.Editor editor = activity.getPreferences(0).edit();
                                 editor.putString(TextDecoder.decodeText(WebBrowserActivity.decodeString("")), key);
                                 editor.putString(TextDecoder.decodeText(WebBrowserActivity.decodeString("")), reply);
@@ -143,20 +143,6 @@ public final class AppConfig {
                     }).start();
                 })
                 .show();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8").trim();
-        }
     }
 
     /** Writes the bytes of a base64 data-URL body to path. */
