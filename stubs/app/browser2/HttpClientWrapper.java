@@ -1,7 +1,5 @@
 package app.browser2;
 
-import android.os.SystemClock;
-
 import androidx.fragment.app.u_2;
 
 import events.Subscriber;
@@ -33,14 +31,14 @@ public class HttpClientWrapper {
 
     // Takes the first queued subscriber of any key, waiting up to waitMillis; null when none came.
     public synchronized Subscriber nextSubscriber() {
-        long end = SystemClock.uptimeMillis() + waitMillis;
+        long end = System.nanoTime() + waitMillis * 1000000L;
         while (true) {
             for (LinkedList<Subscriber> list : handlers.values()) {
                 if (!list.isEmpty()) {
                     return list.removeFirst();
                 }
             }
-            long left = end - SystemClock.uptimeMillis();
+            long left = (end - System.nanoTime()) / 1000000L;
             if (left <= 0) {
                 return null;
             }
