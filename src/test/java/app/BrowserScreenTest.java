@@ -156,7 +156,7 @@ public class BrowserScreenTest {
         assertEquals("http://example...", activity.urlInput.getText().toString());
     }
 
-    /** The navigation bar walks the history, reloads, goes home, handles back, scans; history dims the arrows. */
+    /** The navigation bar walks the history, reloads, goes home, handles back, scans once the camera is allowed; history dims the arrows. */
     @Test
     public void navigationBarButtons() {
         start(null);
@@ -181,6 +181,11 @@ public class BrowserScreenTest {
         click(R.id.cx);
         assertEquals(activity.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        shadowOf(activity).clearNextStartedActivities();
+        click(R.id.cs);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         click(R.id.cs);
         assertEquals(CameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -331,7 +336,7 @@ public class BrowserScreenTest {
         assertEquals(View.GONE, activity.bottomDivider.getVisibility());
     }
 
-    /** EventBus events: 33221 loads its address, 332341 turns the screen after the countdown ticks. */
+    /** EventBus events: 33221 loads its address, 332341 turns the screen after the countdown ticks; destroy unregisters. */
     @Test
     public void eventsLoadAddressAndTurnScreen() {
         start(null);
@@ -342,6 +347,8 @@ public class BrowserScreenTest {
         EventBus.getDefault().post(new CustomViewEvent(332341));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        started.get(0).destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     /** The address in the launching intent, and then in a new intent, is the one the page loads. */

@@ -10,6 +10,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.DownloadListener;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -115,16 +117,29 @@ public class DownloadsTest {
         assertEquals(url + url, shadowOf(inner).getLastLoadedUrl());
     }
 
-    /** The bridge's down() saves the data URL's bytes (renamed by the empty suffix marker), shows the saved message and a dialog whose Open starts a viewer chooser. */
+    /** The bridge's down() saves the data URL's bytes off the main thread (renamed by the empty suffix marker), announces the file, shows the saved message and a dialog whose Open starts a viewer chooser. */
     @Test
     public void bridgeSavesDataUrlAndOffersToOpen() throws Exception {
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         JsBridge2 bridge = (JsBridge2) shadowOf(start()).getJavascriptInterface("");
+        CountDownLatch busy = new CountDownLatch(1);
+        TaskQueue.getInstance().submit(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         bridge.down(DATA, saved.getName());
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(renamed.exists());
+        busy.countDown();
+        drainQueue();
         assertFalse(saved.exists());
         assertEquals("Hello", new String(Files.readAllBytes(renamed.toPath())));
         assertEquals(activity.getString(R.string.ar, renamed.getName()), ShadowToast.getTextOfLatestToast());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(renamed), broadcasts.get(broadcasts.size() - 1).getData());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.dialog_message, renamed.getName()), shadowOf(dialog).getMessage().toString());
         shadowOf(activity).clearNextStartedActivities();
@@ -139,12 +154,12 @@ public class DownloadsTest {
 
     /** A name without an extension writes nothing and shows no saved message. */
     @Test
-    public void bridgeRefusesNameWithoutDot() {
+    public void bridgeRefusesNameWithoutDot() throws Exception {
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         JsBridge2 bridge = (JsBridge2) shadowOf(start()).getJavascriptInterface("");
         ShadowToast.reset();
         bridge.down(DATA, noDot.getName());
-        shadowOf(Looper.getMainLooper()).idle();
+        drainQueue();
         assertFalse(noDot.exists());
         assertEquals("", ShadowToast.getTextOfLatestToast());
     }

@@ -64,7 +64,7 @@ public class PageContentTest {
     private BrowserChromeClient chrome;
     private ModeWebViewClient client;
     private String keywords, script, orientation;
-    private boolean enabled, debug;
+    private boolean enabled, debug, customViewDisabled;
 
     @Before
     public void save() {
@@ -73,6 +73,7 @@ public class PageContentTest {
         orientation = AppConfig.orientation;
         enabled = InitApplication.enabled;
         debug = InitApplication.debug;
+        customViewDisabled = AppConfig.customViewDisabled;
     }
 
     @After
@@ -82,6 +83,7 @@ public class PageContentTest {
         AppConfig.orientation = orientation;
         InitApplication.enabled = enabled;
         InitApplication.debug = debug;
+        AppConfig.customViewDisabled = customViewDisabled;
         if (activity != null && EventBus.getDefault().isRegistered(activity)) {
             EventBus.getDefault().unregister(activity);
         }
@@ -150,6 +152,11 @@ public class PageContentTest {
         confirm.findViewById(R.id.prompt_confirm).performClick();
         assertFalse(confirm.isShowing());
         assertEquals(List.of("confirm", "cancel"), result.log);
+
+        PromptDialog plain = new PromptDialog(activity);
+        plain.message = "Plain";
+        plain.show();
+        assertEquals("Plain", ((TextView) prompt().findViewById(R.id.prompt_message)).getText().toString());
     }
 
     /** A location request names the page's host; allow grants the origin, refuse only closes the prompt. */
@@ -309,6 +316,13 @@ public class PageContentTest {
         assertFalse(InitApplication.debug);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(1, shadowOf(inner).getGoBackInvocations());
+
+        AppConfig.customViewDisabled = true;
+        Rec refused = new Rec();
+        chrome.onShowCustomView(new View(activity), refused);
+        assertEquals(List.of("hidden"), refused.log);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.e2).getVisibility());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /** The page's getSource bridge call sets the flag that the orientation countdown turns into portrait or landscape. */

@@ -56,6 +56,10 @@ public class QrScanTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(WebBrowserActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        activity.logoImageView.performClick();
+        if (shadowOf(activity).getLastRequestedPermission() != null) {
+            shadowOf(activity).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        }
         shadowOf(activity).clearNextStartedActivities();
         activity.logoImageView.performClick();
         Intent scan = shadowOf(activity).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -70,6 +71,8 @@ public class StartTest {
         idle(3000);
         String url = loaded(a);
         assertTrue(url, url.startsWith(AppConfig.homeUrl + "?"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) a.x5WebView.getView()).getSettings().getMixedContentMode());
         assertEquals(View.GONE, a.findViewById(R.id.d9).getVisibility());
         for (int id : new int[] {R.id.e2, R.id.cu, R.id.dn}) {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());

@@ -166,6 +166,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                         if (activity != null) {
                             if (!AppConfig.hasPermissions(activity, permission)) {
                                 CompatUtils.requestPermissions(activity, permission);
+                                return;
                             }
                         }
                     }

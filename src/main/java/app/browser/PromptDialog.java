@@ -100,7 +100,7 @@ public final class PromptDialog extends Dialog {
     TextView btnNo = args.findViewById(R.id.prompt_cancel);
     TextView contentHideView = args.findViewById(R.id.prompt_html_message);
 
-    contentHideView.setText(Html.fromHtml(htmlMessage));
+    contentHideView.setText(htmlMessage == null ? null : Html.fromHtml(htmlMessage));
     contentView.setText(message);
 
     btnYes.setOnClickListener(new ButtonClickListener(this, 0));

@@ -530,7 +530,7 @@ public final class ActionTask implements Runnable
 	{
 		final Context context = (Context)second;
 		final File file = (File)first;
-		final Uri uri = Uri.parse(file.getAbsolutePath());
+		final Uri uri = Uri.fromFile(file);
 		emptyString();
 		noOp("", "");
 		final String action = TextDecoder.decodeText(decodeText(""));

@@ -550,8 +550,9 @@ public class WebBrowserActivity extends Activity {
             return true;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             marker();
             trace("GET", "GET");
             connection.setRequestMethod("GET");
@@ -574,10 +575,13 @@ public class WebBrowserActivity extends Activity {
             if (filenameHeader != null) {
                 WebUtils.putParam(url, filenameHeader.toString());
             }
-            connection.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         JsDialogListener dialogTask = new JsDialogListener(this, activity, url, 3);
@@ -1244,6 +1248,7 @@ public class WebBrowserActivity extends Activity {
                 systemWebViewHolder.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         marker();
     }

@@ -135,7 +135,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.message = browser.context.getString(R.string.au);
 
             StringBuilder sb = new StringBuilder(decodedTitle);
-            sb.append(new URL(browser.webView.getUrl()).getHost());
+            sb.append(new URL(origin).getHost());
 
             emptyTag();
             log("", "");
@@ -238,7 +238,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.negativeListener = cancelListener;
 
             dialog.show();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            result.cancel();
         }
 
         return true;
@@ -351,7 +352,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         ProgressWebView browser = this.host;
         Context context = browser.context;
         if (context instanceof WebBrowserActivity) {
-            ((WebBrowserActivity) context).applyFullscreen(true);
+            ((WebBrowserActivity) context).applyFullscreen(!AppConfig.customViewDisabled || AppConfig.fullscreen);
         }
 
         if (AppConfig.customViewDisabled) {

@@ -149,7 +149,7 @@ public final class BrowserView {
                 TextDecoder.decodeText(decodeString("YmHEhe6fiMeaxJVaY2VVeEpQSGxzTzZ4STlrWVhSaFltRnpaY2VXdzdyRWo4TzhZc1NU7p+Ix5rElceax5rEhw==")),
                 4).getPath());
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

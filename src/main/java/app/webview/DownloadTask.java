@@ -191,8 +191,9 @@ public final class DownloadTask implements Runnable {
                         String ext2 = FileExtensions.detectExtension(new File(savePath));
                         String newName = savePath.replace(suffixMarker, "." + ext2);
                         File changed = new File(savePath);
-                        changed.renameTo(new File(newName));
-                        savePath = newName;
+                        if (changed.renameTo(new File(newName))) {
+                            savePath = newName;
+                        }
                     }
 
                     ToastUtil.show(context, String.format(context.getString(R.string.ar), savePath));

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
+import app.browser2.TaskQueue;
 import app.browser4.InitApplication;
 import app.browser4.WebBrowserActivity;
 
@@ -76,7 +77,11 @@ public final class JsBridge {
     public void down(String url, String fileName) {
         Context ctx = this.host.context;
         WebBrowserActivity act = (WebBrowserActivity) ctx;
-        act.runOnUiThread(new DownloadTask(ctx, fileName, url, 0));
+        act.runOnUiThread(() -> {
+            if (act.checkStoragePermission()) {
+                TaskQueue.getInstance().submit(new DownloadTask(ctx, fileName, url, 0));
+            }
+        });
         unusedName();
     }
 

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import app.browser2.TaskQueue;
 import app.browser4.WebBrowserActivity;
 import app.browser4.InitApplication;
 
@@ -28,7 +29,12 @@ public final class JsBridge2 {
     public void down(String fileName, String url) {
         ProgressWebView host = this.host;
         DownloadTask task = new DownloadTask(host.context, url, fileName, 1);
-        ((WebBrowserActivity) host.context).runOnUiThread(task);
+        WebBrowserActivity activity = (WebBrowserActivity) host.context;
+        activity.runOnUiThread(() -> {
+            if (activity.checkStoragePermission()) {
+                TaskQueue.getInstance().submit(task);
+            }
+        });
         sentinel();
     }
 

@@ -106,7 +106,7 @@ public final class ProgressWebView {
         String databasePath = webView.getContext().getDir(TextDecoder.decodeText(unpackString("")), 4).getPath();
         s.setDatabasePath(databasePath);
 
-        s.setMixedContentMode(0);
+        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         s.setLoadsImagesAutomatically(true);
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

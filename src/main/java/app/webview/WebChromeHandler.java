@@ -119,7 +119,7 @@ public final class WebChromeHandler extends WebChromeClient {
             dlg.negativeListener = new JsResultListener2(result, 0);
             dlg.show();
         } catch (Exception e) {
-            // errors while showing the dialog are ignored
+            result.cancel();
         }
         return true;
     }
@@ -197,7 +197,7 @@ public final class WebChromeHandler extends WebChromeClient {
         BrowserView owner = host;
         Context ctx = owner.context;
         if (ctx instanceof WebBrowserActivity) {
-            ((WebBrowserActivity) ctx).applyFullscreen(true);
+            ((WebBrowserActivity) ctx).applyFullscreen(!AppConfig.customViewDisabled || AppConfig.fullscreen);
         }
 
         if (AppConfig.customViewDisabled) {
