@@ -71,7 +71,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
 import e.f_2;
-import e.g_2;
+import e.BrowserHandler;
 import e.j_2;
 import e.k_2;
 
@@ -135,7 +135,7 @@ public class WebBrowserActivity extends Activity {
     public android.webkit.ValueCallback filePathCallbackSystem;
     public boolean storagePermissionGranted;
     public k_2 progressDialog;
-    public final g_2 eventHandler;
+    public final BrowserHandler eventHandler;
     public FrameLayout x5ContainerLayout;
     public TextView errorTextView;
     public FrameLayout errorContainer;
@@ -166,7 +166,7 @@ public class WebBrowserActivity extends Activity {
         this.currentUrl = "";
         this.progressBar = null;
         this.storagePermissionGranted = false;
-        this.eventHandler = new g_2(this);
+        this.eventHandler = new BrowserHandler(this);
         marker();
     }
 

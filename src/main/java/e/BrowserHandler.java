@@ -22,10 +22,10 @@ import ui.Dispatcher;
 /**
  * Main-thread handler of the browser screen: 1 sets the page engine up, 0 hides the loading layout.
  */
-public final class g_2 extends Handler {
+public final class BrowserHandler extends Handler {
     public final WebBrowserActivity activity;
 
-    public g_2(WebBrowserActivity activity) {
+    public BrowserHandler(WebBrowserActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
