@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import androidx.activity.e_2;
+import androidx.activity.KindRunnable;
 
 // Stand-in for the appcompat DrawableContainer: draws its current child, fading it in.
 public class AnimatedContainerDrawable extends Drawable {
@@ -14,7 +14,7 @@ public class AnimatedContainerDrawable extends Drawable {
     public long fadeStart;
     public int fadeDuration = 200;
     public int alpha = 255;
-    private final Runnable frame = new e_2(1, this);
+    private final Runnable frame = new KindRunnable(1, this);
 
     // Moves the fade on to the present time; with schedule, asks for another frame while it runs.
     public void animate(boolean schedule) {

@@ -66,12 +66,12 @@ import view.ViewPostHelper;
  * Runs one of several jobs picked by kind, and target is cast to the type that job expects. A
  * kind/target mismatch fails with ClassCastException when run() is called, not at construction.
  */
-public final class e_2 implements Runnable {
+public final class KindRunnable implements Runnable {
     public final int kind;
 
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public KindRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
         marker();

@@ -304,7 +304,7 @@ public final class ActionTask implements Runnable
 		final String url = (String)second;
 		
 		if(!browser.handleDownloadLink(browser.activity, url))
-			((WebBrowserActivity)event.target).uiHandler.post(new androidx.activity.e_2(10, this));
+			((WebBrowserActivity)event.target).uiHandler.post(new androidx.activity.KindRunnable(10, this));
 	}
 	
 	private void runKind9()
@@ -313,7 +313,7 @@ public final class ActionTask implements Runnable
 		final String url = (String)second;
 		
 		if(!event.config.handleDownloadLink(event.config.activity, url))
-			event.config.uiHandler.post(new androidx.activity.e_2(11, this));
+			event.config.uiHandler.post(new androidx.activity.KindRunnable(11, this));
 	}
 	
 	private void runKind10()

@@ -3,7 +3,7 @@ package in.srain.cube.views.ptr;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import androidx.activity.e_2;
+import androidx.activity.KindRunnable;
 
 import app.browser.RefreshHolder;
 
@@ -14,7 +14,7 @@ public class PtrClassicFrameLayout extends FrameLayout {
     public int a = 1;
     public int p = 500;
     public long q;
-    public final Runnable t = new e_2(8, new RefreshHolder(this));
+    public final Runnable t = new KindRunnable(8, new RefreshHolder(this));
     public final ScrollChecker l = new ScrollChecker();
     public int n;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 
-import androidx.activity.e_2;
+import androidx.activity.KindRunnable;
 import app.browser2.CustomViewEvent;
 import sekx.uh00.R;
 
@@ -49,7 +49,7 @@ public class CameraActivity extends Activity {
             return;
         }
         selectedImagePath = imagePath(data.getData());
-        new Thread(new e_2(12, this)).start();
+        new Thread(new KindRunnable(12, this)).start();
     }
 
     private String imagePath(Uri uri) {
