@@ -95,7 +95,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import s1.v_2;
+import app.base.BaseCallback;
 
 import sekx.uh00.R;
 
@@ -899,7 +899,7 @@ public class WebBrowserActivity extends Activity {
             );
             WindowManager.LayoutParams params = getWindow().getAttributes();
             if (sdkVersion >= 28) {
-                a3.a_2.o(params);
+                params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(params);
         }
@@ -908,7 +908,7 @@ public class WebBrowserActivity extends Activity {
 
         trace("", "");
         if (!"".equals(AppConfig.statusBarColor)) {
-            v_2.k(
+            BaseCallback.applyThemeColor(
                     this,
                     Color.parseColor(AppConfig.statusBarColor)
             );
