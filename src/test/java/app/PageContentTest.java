@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -115,9 +114,8 @@ public class PageContentTest {
 
     private static void pick(int item) {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = (ListView) shadowOf(menu).getView();
-        assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(null, item, item);
+        assertEquals(3, shadowOf(menu).getItems().length);
+        shadowOf(menu).clickOnItem(item);
     }
 
     static final class Rec implements JsResult, PermissionRequest, GeolocationPermissionsCallback,

@@ -1,6 +1,7 @@
 package app.browser3;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,8 +44,6 @@ import app.browser2.HttpClientWrapper;
 import tracking.TrackedEntry;
 import tracking.Tracker;
 import tracking.TrackerStore;
-import e.f_2;
-import e.j_2;
 import ui.Dispatcher;
 import util.ToastUtil;
 import app.webview.BrowserChromeClient;
@@ -537,20 +536,17 @@ public final class ActionTask implements Runnable
             
         context.sendBroadcast(new Intent(action, uri));
 
-        final j_2 builder = new j_2(context);
-        final f_2 params = (f_2)builder.b;
-        params.d = params.a.getText(R.string.dialog_title);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.dialog_title);
         final String message = String.format(context.getString(R.string.dialog_message), file);
-        ((f_2)builder.b).f = message;
+        builder.setMessage(message);
         
         final DialogAction positiveAction = new DialogAction(this, 1);
-        final f_2 positiveParams = (f_2)builder.b;
-        positiveParams.i = positiveParams.a.getText(R.string.dialog_positive);
-        ((f_2)builder.b).j = positiveAction;
+        builder.setPositiveButton(R.string.dialog_positive, positiveAction);
 
-        builder.d(new DialogAction(this, 0));
+        builder.setNegativeButton(android.R.string.ok, new DialogAction(this, 0));
         
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         
         dialog.setCancelable(false);
         dialog.show();

@@ -70,10 +70,7 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.f_2;
 import e.BrowserHandler;
-import e.j_2;
-import e.k_2;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -134,7 +131,7 @@ public class WebBrowserActivity extends Activity {
     public ValueCallback filePathCallbackX5;
     public android.webkit.ValueCallback filePathCallbackSystem;
     public boolean storagePermissionGranted;
-    public k_2 progressDialog;
+    public AlertDialog progressDialog;
     public final BrowserHandler eventHandler;
     public FrameLayout x5ContainerLayout;
     public TextView errorTextView;
@@ -359,15 +356,14 @@ public class WebBrowserActivity extends Activity {
                     this.storagePermissionGranted = true;
                 } else {
                     if (this.progressDialog != null) {
-                        this.progressDialog.e();
+                        this.progressDialog.dismiss();
                         this.progressDialog = null;
                     }
-                    j_2 builder = new j_2(this);
-                    f_2 params = (f_2) builder.b;
-                    params.d = params.a.getText(R.string.b6);
-                    params.f = params.a.getText(R.string.as);
-                    builder.d(new ChooserClickListener(this, 2));
-                    this.progressDialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.b6);
+                    builder.setMessage(R.string.as);
+                    builder.setNegativeButton(android.R.string.ok, new ChooserClickListener(this, 2));
+                    this.progressDialog = builder.create();
                     progressDialog.show();
                 }
             }
@@ -375,18 +371,16 @@ public class WebBrowserActivity extends Activity {
             this.storagePermissionGranted = true;
         } else {
             if (this.progressDialog != null) {
-                this.progressDialog.e();
+                this.progressDialog.dismiss();
                 this.progressDialog = null;
             }
-            j_2 builder = new j_2(this);
-            f_2 params = (f_2) builder.b;
-            params.d = params.a.getText(R.string.b6);
-            params.f = params.a.getText(R.string.as);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.b6);
+            builder.setMessage(R.string.as);
             ChooserClickListener chooserClickListener = new ChooserClickListener(this, 1);
-            params.i = params.a.getText(R.string.ai);
-            params.j = chooserClickListener;
-            builder.d(new ChooserClickListener(this, 0));
-            this.progressDialog = builder.a();
+            builder.setPositiveButton(R.string.ai, chooserClickListener);
+            builder.setNegativeButton(android.R.string.ok, new ChooserClickListener(this, 0));
+            this.progressDialog = builder.create();
             progressDialog.show();
         }
 
@@ -777,13 +771,11 @@ public class WebBrowserActivity extends Activity {
     public final void showMenuDialog() {
         AppConfig.prepareMenu(this);
         String[] options = new String[]{getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
-        j_2 builder = new j_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         ChooserClickListener clickListener = new ChooserClickListener(this, 3);
-        f_2 params = (f_2) builder.b;
-        params.m = options;
-        params.o = clickListener;
-        params.k = new CancelListener(this);
-        builder.a().show();
+        builder.setItems(options, clickListener);
+        builder.setOnCancelListener(new CancelListener(this));
+        builder.create().show();
         marker();
     }
 
