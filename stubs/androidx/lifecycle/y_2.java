@@ -12,9 +12,9 @@ public class y_2 {
 
     // Stand-in for the LifecycleRegistry: records every event it is handed, in order.
     public static class Registry {
-        public final ArrayList<k_2> events = new ArrayList<>();
+        public final ArrayList<Lifecycle.Event> events = new ArrayList<>();
 
-        public void N(k_2 event) {
+        public void N(Lifecycle.Event event) {
             events.add(event);
         }
     }

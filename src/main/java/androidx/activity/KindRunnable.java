@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.y_2;
 
 import ui.Dispatcher;
@@ -237,10 +238,10 @@ public final class KindRunnable implements Runnable {
                 // here, so a stop is only sent after a pause has been recorded.
                 if (owner.b == 0) {
                     owner.c = true;
-                    owner.f.N(androidx.lifecycle.k_2.ON_PAUSE);
+                    owner.f.N(Lifecycle.Event.ON_PAUSE);
                 }
                 if (owner.a == 0 && owner.c) {
-                    owner.f.N(androidx.lifecycle.k_2.ON_STOP);
+                    owner.f.N(Lifecycle.Event.ON_STOP);
                     owner.d = true;
                 }
                 marker();
