@@ -131,7 +131,7 @@ public final class ModeWebViewClient extends WebViewClient
 
         WebBrowserActivity activity = ((WebBrowserActivity)this.target);
         activity.eventHandler.sendEmptyMessageDelayed(0, 5000L);
-        if(Integer.parseInt(Build.VERSION.SDK) >= 16) {
+        if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
           activity.updateNavigationButtons();
         }
 

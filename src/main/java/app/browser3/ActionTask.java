@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -381,13 +382,13 @@ public final class ActionTask implements Runnable
         	{
         		boolean granted;
         		
-        		if(Build.VERSION.SDK_INT >= 23)
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         		{
         			boolean missing = false;
         			
         			for(final String permission : permissions)
         			{
-        				if(CompatUtils.checkContextPermission(context, permission) != 0)
+        				if(CompatUtils.checkContextPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
         				{
         					missing = true;
         					break;
@@ -484,13 +485,13 @@ public final class ActionTask implements Runnable
         	{
         		boolean granted;
         		
-        		if(Build.VERSION.SDK_INT >= 23)
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         		{
         			boolean missing = false;
         			
         			for(final String permission : permissions)
         			{
-        				if(CompatUtils.checkContextPermission(context, permission) != 0)
+        				if(CompatUtils.checkContextPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
         				{
         					missing = true;
         					break;

@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -190,7 +191,7 @@ public class WebBrowserActivity extends Activity {
 
     public static void openExternalIntent(WebBrowserActivity webBrowserActivity, String url) {
         try {
-            Intent intent = Intent.parseUri(url, 1);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -277,7 +278,7 @@ public class WebBrowserActivity extends Activity {
         Intent queryIntent = new Intent(queryAction, null);
         marker();
         queryIntent.addCategory(TextDecoder.decodeText(decodeString("")));
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(queryIntent, 65536);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(queryIntent, PackageManager.MATCH_DEFAULT_ONLY);
         marker();
         trace("", "");
         String viewAction = TextDecoder.decodeText(decodeString(""));
@@ -346,13 +347,13 @@ public class WebBrowserActivity extends Activity {
     public final boolean checkStoragePermission() {
         this.storagePermissionGranted = false;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 30) {
-            if (sdkVersion <= 23) {
+        if (sdkVersion < Build.VERSION_CODES.R) {
+            if (sdkVersion <= Build.VERSION_CODES.M) {
                 this.storagePermissionGranted = true;
             } else {
                 marker();
                 Looper.getMainLooper();
-                if (CompatUtils.checkActivityPermission(this, TextDecoder.decodeText(decodeString(""))) == 0) {
+                if (CompatUtils.checkActivityPermission(this, TextDecoder.decodeText(decodeString(""))) == PackageManager.PERMISSION_GRANTED) {
                     this.storagePermissionGranted = true;
                 } else {
                     if (this.progressDialog != null) {
@@ -443,7 +444,7 @@ public class WebBrowserActivity extends Activity {
         if (!umengAppKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
-        if (AppConfig.askPermissions && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.askPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String permissionConfig = AppConfig.permissionConfig;
             marker();
             String[] perms = permissionConfig.split(",");
@@ -458,10 +459,10 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String readPerm = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = CompatUtils.checkActivityPermission(this, readPerm) != 0;
+                    hasPermissions = CompatUtils.checkActivityPermission(this, readPerm) != PackageManager.PERMISSION_GRANTED;
                     marker();
                     String readPerms = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, readPerms) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, readPerms) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(readPerm);
                     needPermList.add(readPerms);
                 }
@@ -470,7 +471,7 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String writePerm = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, writePerm) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, writePerm) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(writePerm);
                 }
 
@@ -478,7 +479,7 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String cameraPermission = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, cameraPermission) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, cameraPermission) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(cameraPermission);
                 }
 
@@ -489,7 +490,7 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     trace("", "");
                     String coarseLocationPerm = TextDecoder.decodeText(decodeString(""));
-                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, coarseLocationPerm) != 0 || CompatUtils.checkActivityPermission(this, locationPerm) != 0;
+                    hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, coarseLocationPerm) != PackageManager.PERMISSION_GRANTED || CompatUtils.checkActivityPermission(this, locationPerm) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(coarseLocationPerm);
                     needPermList.add(locationPerm);
                 }
@@ -669,7 +670,7 @@ public class WebBrowserActivity extends Activity {
                 return;
             }
 
-            if (resultCode != -1 || data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 uris = null;
             } else {
                 String data2 = data.getDataString();
@@ -694,7 +695,7 @@ public class WebBrowserActivity extends Activity {
                 return;
             }
 
-            if (resultCode != -1 || data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 uris = null;
             } else {
                 String data2 = data.getDataString();
@@ -793,8 +794,8 @@ public class WebBrowserActivity extends Activity {
         String activityResult = resultBuilder.append(TextDecoder.decodeText(decodeString(""))).append(data).toString();
         marker();
         Log.e("==", activityResult);
-        if (resultCode != -1) {
-            if (resultCode == 0) {
+        if (resultCode != RESULT_OK) {
+            if (resultCode == RESULT_CANCELED) {
                 cancelFileCallbacks();
             }
         } else if (!(currentWebView instanceof PageWebView)) {
@@ -819,7 +820,7 @@ public class WebBrowserActivity extends Activity {
                     marker();
                     return;
                 } else {
-                    if (data != null && resultCode == -1) {
+                    if (data != null && resultCode == RESULT_OK) {
                         data.getData();
                     }
                     if (this.filePathCallbackSystem != null) {
@@ -831,7 +832,7 @@ public class WebBrowserActivity extends Activity {
                 return;
             } else {
                 Uri result = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     result = data.getData();
                 }
 
@@ -890,7 +891,7 @@ public class WebBrowserActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
             );
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            if (sdkVersion >= 28) {
+            if (sdkVersion >= Build.VERSION_CODES.P) {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(params);
@@ -912,12 +913,12 @@ public class WebBrowserActivity extends Activity {
             marker();
             trace("", "");
             setRequestedOrientation(
-                    decodeString("").equals(AppConfig.orientation) ? 1 : 0
+                    decodeString("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             );
         }
 
         // 以 FLAG_ACTIVITY_BROUGHT_TO_FRONT 启动时直接结束
-        if ((getIntent().getFlags() & 0x400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             marker();
             return;
@@ -985,7 +986,7 @@ public class WebBrowserActivity extends Activity {
         }
 
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
@@ -1054,11 +1055,11 @@ public class WebBrowserActivity extends Activity {
             boolean taskFlag = AppConfig.startupTaskFlag;
 
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion > 21) {
+            if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {
                 marker();
                 Collections.emptySet();
                 String perm1 = TextDecoder.decodeText(decodeString(""));
-                if (CompatUtils.checkActivityPermission(this, perm1) != 0) {
+                if (CompatUtils.checkActivityPermission(this, perm1) != PackageManager.PERMISSION_GRANTED) {
                     marker();
                     trace("", "");
                     String[] permissions = new String[]{
@@ -1248,7 +1249,7 @@ public class WebBrowserActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         } else if (!InitApplication.debug) {
             return super.onKeyDown(keyCode, event);
@@ -1262,7 +1263,7 @@ public class WebBrowserActivity extends Activity {
                 marker();
                 SystemClock.elapsedRealtime();
                 setRequestedOrientation(
-                        decodeString("").equals(imType) ? 1 : 0
+                        decodeString("").equals(imType) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 );
             }
             applyFullscreen(AppConfig.fullscreen);
@@ -1271,7 +1272,7 @@ public class WebBrowserActivity extends Activity {
             } else if (this.currentWebView instanceof PageWebView) {
                 if (this.currentWebView != null && this.x5WebView.canGoBack()) {
                     this.x5WebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavigationButtons();
                     }
                     return true;
@@ -1281,7 +1282,7 @@ public class WebBrowserActivity extends Activity {
             } else {
                 if (this.currentWebView != null && this.systemWebViewHolder.canGoBack()) {
                     this.systemWebViewHolder.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavigationButtons();
                     }
                     return true;
@@ -1346,15 +1347,15 @@ public class WebBrowserActivity extends Activity {
 
     public final void applyFullscreen(boolean isFullscreen) {
         if (AppConfig.showAddressBar) {
-            findViewById(R.id.e2).setVisibility(!isFullscreen ? 0 : 8);
+            findViewById(R.id.e2).setVisibility(!isFullscreen ? View.VISIBLE : View.GONE);
         }
 
         if (AppConfig.showNavigationBar) {
-            findViewById(R.id.cu).setVisibility(!isFullscreen ? 0 : 8);
+            findViewById(R.id.cu).setVisibility(!isFullscreen ? View.VISIBLE : View.GONE);
         }
 
-        findViewById(R.id.dn).setVisibility(!isFullscreen ? 0 : 8);
-        activity.getWindow().setFlags(!!isFullscreen ? 1024 : 0, 1024);
+        findViewById(R.id.dn).setVisibility(!isFullscreen ? View.VISIBLE : View.GONE);
+        activity.getWindow().setFlags(isFullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         marker();
     }

@@ -133,7 +133,7 @@ public final class DownloadTask implements Runnable {
 
         // every mode is handled the same way
         try {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 int perm = CompatUtils.checkContextPermission(context, storagePermission);
                 if (perm != 0) {
                     CompatUtils.requestPermissions((WebBrowserActivity) context, new String[]{extraPermission, storagePermission});

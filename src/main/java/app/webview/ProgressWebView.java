@@ -92,7 +92,7 @@ public final class ProgressWebView {
         String ua = AppConfig.userAgent;
         if (!"".equals(ua)) s.setUserAgentString(AppConfig.userAgent);
 
-        s.setCacheMode(-1);
+        s.setCacheMode(WebSettings.LOAD_DEFAULT);
         s.setDatabaseEnabled(true);
         s.setDomStorageEnabled(true);
         s.setGeolocationEnabled(true);
