@@ -23,7 +23,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -161,7 +160,7 @@ public final class ActionTask implements Runnable
                 popupDismissCallback.onMenuChanged(popup);
         }
         
-        final View anchor = (View)menuPresenter.anchorView;
+        final View anchor = menuPresenter.anchorView;
 
         if(anchor != null && anchor.getWindowToken() != null)
         {
@@ -240,7 +239,7 @@ public final class ActionTask implements Runnable
 	
 	private void runKind4()
 	{
-		final HttpClientWrapper hClient = (HttpClientWrapper)first;
+		final HttpClientWrapper registry = (HttpClientWrapper)first;
         final androidx.fragment.app.u_2 hostActivity = (androidx.fragment.app.u_2)second;
 
         if(hostActivity == null)
@@ -252,13 +251,13 @@ public final class ActionTask implements Runnable
         emptyString();
         noOp("", "");
         final String key = TextDecoder.decodeText(decodeText(""));
-        LinkedList list = (LinkedList)((HashMap)hClient.handlers).get(key);
+        LinkedList<Subscriber> list = registry.handlers.get(key);
         
         if(list == null)
         {
         	synchronized(key.intern())
         	{
-        		list = (LinkedList)((HashMap)hClient.handlers).get(key);
+        		list = registry.handlers.get(key);
         	}
         }
         
@@ -268,28 +267,28 @@ public final class ActionTask implements Runnable
 	
 	private void runKind5()
 	{
-		final Tracker threadTracker = (Tracker)first;
-		final TrackerStore threadDao = (TrackerStore)threadTracker.owner.store;
-		final TrackedEntry longToRemove = (TrackedEntry)second;
+		final Tracker tracker = (Tracker)first;
+		final TrackerStore store = tracker.owner.store;
+		final TrackedEntry entry = (TrackedEntry)second;
 		
-        threadDao.delete(longToRemove);
-        threadTracker.activeIds.remove(Integer.valueOf(longToRemove.id));
+        store.delete(entry);
+        tracker.activeIds.remove(Integer.valueOf(entry.id));
 	}
 	
 	private void runKind6()
 	{
-		final HttpClientWrapper mute1 = (HttpClientWrapper)second;
-		final EventBus mute2 = (EventBus)first;
-		final Subscriber nioUdpReceiver = mute1.nextSubscriber();
+		final HttpClientWrapper registry = (HttpClientWrapper)second;
+		final EventBus eventBus = (EventBus)first;
+		final Subscriber subscriber = registry.nextSubscriber();
 
-		if(nioUdpReceiver == null)
+		if(subscriber == null)
 		{
 			emptyString();
 			noOp("", "");
 			throw new IllegalStateException(TextDecoder.decodeText(decodeText("")));
 		}
 
-		mute2.deliver(nioUdpReceiver);
+		eventBus.deliver(subscriber);
 	}
 	
 	private void runKind7()
@@ -304,7 +303,7 @@ public final class ActionTask implements Runnable
 		final String url = (String)second;
 		
 		if(!browser.handleDownloadLink(browser.activity, url))
-			((WebBrowserActivity)event.target).uiHandler.post(new androidx.activity.KindRunnable(10, this));
+			browser.uiHandler.post(new androidx.activity.KindRunnable(10, this));
 	}
 	
 	private void runKind9()
@@ -425,7 +424,7 @@ public final class ActionTask implements Runnable
 	
 	private void runKind11()
 	{
-		final BrowserChromeClient tencentChromeHandler = (BrowserChromeClient)first;
+		final BrowserChromeClient chromeClient = (BrowserChromeClient)first;
 		final com.tencent.smtt.export.external.interfaces.PermissionRequest tencentRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest)second;
 		final String[] requestedTencentResources = tencentRequest.getResources();
         
@@ -478,7 +477,7 @@ public final class ActionTask implements Runnable
         
         if(!"".equals(neededTencentPermission))
         {
-        	final Context context = tencentChromeHandler.host.context;
+        	final Context context = chromeClient.host.context;
         	final String[] permissions = {neededTencentPermission};
         	
         	if(context != null)
@@ -513,7 +512,7 @@ public final class ActionTask implements Runnable
         		
         		if(!granted)
         		{
-        			final Context toastContext = tencentChromeHandler.host.context;
+        			final Context toastContext = chromeClient.host.context;
         			emptyString();
         			Parcel.obtain();
         			ToastUtil.show(toastContext, TextDecoder.decodeText(decodeText("")));
