@@ -173,35 +173,35 @@ public final class KindRunnable implements Runnable {
                 break;
             }
             case 4: {
-                ScrollerState scrollerState1 = (ScrollerState) this.target;
-                if (scrollerState1.animating) {
+                ScrollerState scrollerState = (ScrollerState) this.target;
+                if (scrollerState.animating) {
                     // A reset restarts the curve at the current time. A stopTime of -1 marks it as
                     // not stopped, so the finished test below cannot pass until a stop time is
                     // set.
-                    if (scrollerState1.needsReset) {
-                        scrollerState1.needsReset = false;
-                        FlingCurve mScrollerX = scrollerState1.scroller;
+                    if (scrollerState.needsReset) {
+                        scrollerState.needsReset = false;
+                        FlingCurve curve = scrollerState.scroller;
                         long now = AnimationUtils.currentAnimationTimeMillis();
-                        mScrollerX.startTime = now;
-                        mScrollerX.stopTime = -1L;
-                        mScrollerX.deltaTime = now;
-                        mScrollerX.stopValue = 0.5f;
+                        curve.startTime = now;
+                        curve.stopTime = -1L;
+                        curve.deltaTime = now;
+                        curve.stopValue = 0.5f;
                     }
-                    FlingCurve scroller = scrollerState1.scroller;
+                    FlingCurve scroller = scrollerState.scroller;
                     // The scroll counts as finished only after the stop time plus the ramp-down
                     // period has passed.
                     boolean finished = (scroller.stopTime > 0)
                             && (AnimationUtils.currentAnimationTimeMillis() > (scroller.stopTime + scroller.rampDownDuration));
-                    if (finished || !scrollerState1.shouldAnimate()) {
-                        scrollerState1.animating = false;
+                    if (finished || !scrollerState.shouldAnimate()) {
+                        scrollerState.animating = false;
                     } else {
                         // A single synthetic ACTION_CANCEL is sent the first time a step actually
                         // scrolls, and the event is recycled straight after.
-                        if (scrollerState1.needsCancel) {
-                            scrollerState1.needsCancel = false;
+                        if (scrollerState.needsCancel) {
+                            scrollerState.needsCancel = false;
                             long now = SystemClock.uptimeMillis();
                             MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            scrollerState1.target.onTouchEvent(e);
+                            scrollerState.target.onTouchEvent(e);
                             e.recycle();
                         }
                         // deltaTime is set by the reset above and by every step. Zero means the
@@ -220,8 +220,8 @@ public final class KindRunnable implements Runnable {
                         // ms elapsed at s = 0.5 with velocityY 2 gives 16 * 1 * 2 = 32 px. The
                         // cast truncates toward zero.
                         int dy = (int) (elapsed * (4.0f * sq + (-4.0f * sq * sq)) * scroller.velocityY);
-                        ScrollHelper.scrollListBy(scrollerState1.listView, dy);
-                        View targetView = scrollerState1.target;
+                        ScrollHelper.scrollListBy(scrollerState.listView, dy);
+                        View targetView = scrollerState.target;
                         // reading the map makes sure the view helper's static state is initialised
                         WeakHashMap animators = ViewState.animators;
                         // Reposting itself makes this case a per-frame loop. It stops only when
@@ -263,12 +263,11 @@ public final class KindRunnable implements Runnable {
                         // leftover always stays below 1,000,000.
                         long ms = next / 1000000;
                         next -= (1000000 * ms);
-                        DelayTimer delayTimer2 = (DelayTimer) this.target;
                         // wait() needs the monitor of the object it is called on. Interrupts are
                         // ignored, and the loop recomputes the delay.
-                        synchronized (delayTimer2) {
+                        synchronized (timer) {
                             try {
-                                ((DelayTimer) this.target).wait(ms, (int) next);
+                                timer.wait(ms, (int) next);
                             } catch (InterruptedException ignored) {
                             }
                         }
