@@ -146,40 +146,24 @@ public class WebBrowserActivity extends Activity {
     public LinearLayout loadingLayout;
 
     static {
-        marker();
-        trace("", "");
         String[] strings = new String[2];
         strings[0] = TextDecoder.decodeText(decodeString(""));
-        marker();
-        trace("", "");
         strings[1] = TextDecoder.decodeText(decodeString(""));
         decodedStrings = strings;
-        marker();
     }
 
     public WebBrowserActivity() {
-        marker();
         this.uiHandler = InitApplication.mainHandler;
-        trace("","");
         this.currentUrl = "";
         this.progressBar = null;
         this.storagePermissionGranted = false;
         this.eventHandler = new BrowserHandler(this);
-        marker();
     }
 
     public static boolean isWebScheme(WebBrowserActivity webBrowserActivity, String url) {
-        marker();
-        Thread.currentThread();
         if (!url.startsWith(TextDecoder.decodeText(decodeString("")))) {
-            marker();
-            trace("", "");
             if (!url.startsWith(TextDecoder.decodeText(decodeString("")))) {
-                marker();
-                Resources.getSystem();
                 if (!url.startsWith(TextDecoder.decodeText(decodeString("")))) {
-                    marker();
-                    Executors.defaultThreadFactory();
                     if (!url.startsWith(TextDecoder.decodeText(decodeString("")))) {
                         return false;
                     }
@@ -200,17 +184,11 @@ public class WebBrowserActivity extends Activity {
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             if (webBrowserActivity.getPackageManager().resolveActivity(intent, 0) == null) {
-                marker();
-                trace("", "");
                 if (url.contains(TextDecoder.decodeText(decodeString("")))) {
-                    marker();
-                    trace("", "");
                     String action = TextDecoder.decodeText(decodeString(""));
                     intent = new Intent(action);
                     intent.setData(Uri.parse(url));
                 } else {
-                    marker();
-                    trace("", "");
                     String action = TextDecoder.decodeText(decodeString(""));
                     Uri parse = Uri.parse(url);
                     intent = new Intent(action, parse);
@@ -218,11 +196,8 @@ public class WebBrowserActivity extends Activity {
             }
             webBrowserActivity.startActivity(intent);
         } catch (Exception e) {
-            marker();
-            trace("==", "==");
             Log.e("==", e.getMessage());
         }
-        marker();
     }
 
     public static String decodeString(String encodedStr) {
@@ -272,27 +247,16 @@ public class WebBrowserActivity extends Activity {
     public static void openInBrowserApp(WebBrowserActivity webBrowserActivity, String url) {
         Intent intent;
         PackageManager packageManager = webBrowserActivity.getPackageManager();
-        marker();
-        Thread.currentThread();
         String queryAction = TextDecoder.decodeText(decodeString(""));
         Intent queryIntent = new Intent(queryAction, null);
-        marker();
         queryIntent.addCategory(TextDecoder.decodeText(decodeString("")));
         List<ResolveInfo> activities = packageManager.queryIntentActivities(queryIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        marker();
-        trace("", "");
         String viewAction = TextDecoder.decodeText(decodeString(""));
         if (activities != null && activities.size() > 0) {
             for (ResolveInfo resolveInfo : activities) {
                 String label = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
-                marker();
-                trace("", "");
                 if (!label.contains(TextDecoder.decodeText(decodeString("")))) {
-                    marker();
-                    trace("", "");
                     if (!label.contains(TextDecoder.decodeText(decodeString("")))) {
-                        marker();
-                        trace("", "");
                         if (!label.contains(TextDecoder.decodeText(decodeString("")))) {
                             continue;
                         }
@@ -303,7 +267,6 @@ public class WebBrowserActivity extends Activity {
                 intent.setData(Uri.parse(url));
                 intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 webBrowserActivity.startActivity(intent);
-                marker();
                 return;
             }
         }
@@ -314,7 +277,6 @@ public class WebBrowserActivity extends Activity {
             intent.resolveActivity(webBrowserActivity.getPackageManager());
             webBrowserActivity.startActivity(Intent.createChooser(intent, webBrowserActivity.getString(R.string.aj)));
         }
-        marker();
     }
 
     public final void updateNavigationButtons() {
@@ -341,7 +303,6 @@ public class WebBrowserActivity extends Activity {
                 forwardButton.setAlpha(255);
             }
         }
-        marker();
     }
 
     public final boolean checkStoragePermission() {
@@ -351,8 +312,6 @@ public class WebBrowserActivity extends Activity {
             if (sdkVersion <= Build.VERSION_CODES.M) {
                 this.storagePermissionGranted = true;
             } else {
-                marker();
-                Looper.getMainLooper();
                 if (CompatUtils.checkActivityPermission(this, TextDecoder.decodeText(decodeString(""))) == PackageManager.PERMISSION_GRANTED) {
                     this.storagePermissionGranted = true;
                 } else {
@@ -391,22 +350,13 @@ public class WebBrowserActivity extends Activity {
     public final void invokeX5MiscMethod() {
         if (this.x5WebView != null && this.x5WebView.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
-            marker();
-            Parcel.obtain();
             bundle.putBoolean(TextDecoder.decodeText(decodeString("")), true);
-            marker();
-            trace("", "");
             bundle.putBoolean(TextDecoder.decodeText(decodeString("")), false);
-            marker();
-            trace("", "");
             bundle.putInt(TextDecoder.decodeText(decodeString("")), 2);
             IX5WebViewExtension extension = this.x5WebView.getX5WebViewExtension();
-            marker();
-            Executors.defaultThreadFactory();
             extension.invokeMiscMethod(TextDecoder.decodeText(decodeString("")), bundle);
         }
 
-        marker();
     }
 
     public final void handleBackPress() {
@@ -418,7 +368,6 @@ public class WebBrowserActivity extends Activity {
                 finish();
                 System.exit(0);
             }
-            marker();
         } else {
             PromptDialog promptDialog = new PromptDialog(this);
             promptDialog.message = activity.getString(R.string.b6);
@@ -432,21 +381,17 @@ public class WebBrowserActivity extends Activity {
             promptDialog.cancelText = cancelText;
             promptDialog.positiveListener = chooserClickListener2;
             promptDialog.show();
-            marker();
         }
     }
 
     public final void requestStartupPermissions() {
         boolean hasPermissions = false;
         String umengAppKey = AppConfig.umengAppKey;
-        marker();
-        ViewConfiguration.getLongPressTimeout();
         if (!umengAppKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
         if (AppConfig.askPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String permissionConfig = AppConfig.permissionConfig;
-            marker();
             String[] perms = permissionConfig.split(",");
             ArrayList<String> needPermList = new ArrayList<>();
             if (perms.length == 4) {
@@ -456,11 +401,8 @@ public class WebBrowserActivity extends Activity {
                 boolean needLocation = Boolean.parseBoolean(perms[3]);
 
                 if (needRead) {
-                    marker();
-                    trace("", "");
                     String readPerm = TextDecoder.decodeText(decodeString(""));
                     hasPermissions = CompatUtils.checkActivityPermission(this, readPerm) != PackageManager.PERMISSION_GRANTED;
-                    marker();
                     String readPerms = TextDecoder.decodeText(decodeString(""));
                     hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, readPerms) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(readPerm);
@@ -468,27 +410,19 @@ public class WebBrowserActivity extends Activity {
                 }
 
                 if (needWrite) {
-                    marker();
-                    trace("", "");
                     String writePerm = TextDecoder.decodeText(decodeString(""));
                     hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, writePerm) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(writePerm);
                 }
 
                 if (needCamera) {
-                    marker();
-                    trace("", "");
                     String cameraPermission = TextDecoder.decodeText(decodeString(""));
                     hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, cameraPermission) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(cameraPermission);
                 }
 
                 if (needLocation) {
-                    marker();
-                    trace("", "");
                     String locationPerm = TextDecoder.decodeText(decodeString(""));
-                    marker();
-                    trace("", "");
                     String coarseLocationPerm = TextDecoder.decodeText(decodeString(""));
                     hasPermissions = hasPermissions || CompatUtils.checkActivityPermission(this, coarseLocationPerm) != PackageManager.PERMISSION_GRANTED || CompatUtils.checkActivityPermission(this, locationPerm) != PackageManager.PERMISSION_GRANTED;
                     needPermList.add(coarseLocationPerm);
@@ -501,7 +435,6 @@ public class WebBrowserActivity extends Activity {
             }
         }
 
-        marker();
     }
 
     public final void setupProgressBar() {
@@ -511,7 +444,6 @@ public class WebBrowserActivity extends Activity {
             this.progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.cm));
         } catch (Exception ex) {
         }
-        marker();
     }
 
     public final boolean handleDownloadLink(Activity activity, String url) {
@@ -520,25 +452,13 @@ public class WebBrowserActivity extends Activity {
             return false;
         }
 
-        marker();
-        trace("", "");
         if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
             WebUtils.showMessage(this, activity.getString(R.string.bb));
-            marker();
-            trace("", "");
             if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
-                marker();
-                trace("", "");
                 String md5Url = TextDecoder.decodeText(decodeString(""));
                 StringBuilder builder = new StringBuilder(md5Url).append(url);
-                marker();
-                trace("", "");
                 builder.append(TextDecoder.decodeText(decodeString(""))).append(url);
-                marker();
-                trace("", "");
                 String downloadUrl = builder.append(TextDecoder.decodeText(decodeString(""))).toString();
-                marker();
-                Executors.defaultThreadFactory();
                 String prefixedUrl = TextDecoder.decodeText(decodeString("")) + downloadUrl;
                 currentWebView.post(new ActionTask(this, 7, prefixedUrl));
             }
@@ -548,24 +468,16 @@ public class WebBrowserActivity extends Activity {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            marker();
-            trace("GET", "GET");
             connection.setRequestMethod("GET");
             Map<String, List<String>> headerFields = connection.getHeaderFields();
-            marker();
-            trace("", "");
             List<String> contentType = headerFields.get(TextDecoder.decodeText(decodeString("")));
             if (contentType == null) {
                 return false;
             }
             String contentTypeStr = contentType.toString();
-            marker();
-            trace("", "");
             if (contentTypeStr.contains(TextDecoder.decodeText(decodeString("")))) {
                 return false;
             }
-            marker();
-            Looper.getMainLooper();
             List<String> filenameHeader = headerFields.get(TextDecoder.decodeText(decodeString("")));
             if (filenameHeader != null) {
                 WebUtils.putParam(url, filenameHeader.toString());
@@ -592,37 +504,24 @@ public class WebBrowserActivity extends Activity {
     public final void loadHomePage() {
 
         this.currentUrl = AppConfig.homeUrl;
-        marker();
         if (this.currentUrl.contains(",")) {
             String[] urlArray = this.currentUrl.split(",");
             this.currentUrl = urlArray[new Random().nextInt(urlArray.length)];
         }
         StringBuilder urlBuilder = new StringBuilder(this.currentUrl);
         String baseUrl = this.currentUrl;
-        marker();
-        Resources.getSystem();
         String separator = "?";
         if (baseUrl.contains("?")) {
-            marker();
             separator = "&";
-            trace("&", "&");
         }
         urlBuilder.append(separator);
-        marker();
-        trace("", "");
         urlBuilder.append(TextDecoder.decodeText(decodeString("")));
         ContentResolver contentResolver = getContentResolver();
-        marker();
-        trace("", "");
         String androidId = Settings.Secure.getString(contentResolver, TextDecoder.decodeText(decodeString("")));
         String uniqueString = androidId + getPackageName() + Build.SERIAL;
         try {
-            marker();
-            trace("", "");
-            Locale.getDefault();
             MessageDigest messageDigest = MessageDigest.getInstance("");
             byte[] uniqueBytes = uniqueString.getBytes();
-            Collections.emptyList();
             byte[] hashBytes = messageDigest.digest(uniqueBytes);
             StringBuilder hexBuilder = new StringBuilder();
             for (int i = 0; i < hashBytes.length; i++) {
@@ -641,13 +540,11 @@ public class WebBrowserActivity extends Activity {
         loadingLayout.setVisibility(View.VISIBLE);
         loadUrl(pageUrl == null ? this.currentUrl : pageUrl.toString());
         popupRootView.setVisibility(View.GONE);
-        marker();
     }
 
     public final void loadUrl(String url) {
         try {
             if (this.currentWebView == null) {
-                marker();
                 return;
             }
             if (currentWebView instanceof PageWebView) {
@@ -659,14 +556,12 @@ public class WebBrowserActivity extends Activity {
         } catch (Exception ex) {
         }
 
-        marker();
     }
 
     public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         Uri[] uris = null;
         if (currentWebView instanceof PageWebView) {
             if (requestCode != 10000 || this.filePathCallbackX5 == null) {
-                marker();
                 return;
             }
 
@@ -691,7 +586,6 @@ public class WebBrowserActivity extends Activity {
             filePathCallbackX5 = null;
         } else {
             if (requestCode != 10000 || this.filePathCallbackSystem == null) {
-                marker();
                 return;
             }
 
@@ -718,43 +612,26 @@ public class WebBrowserActivity extends Activity {
         }
 
 
-        marker();
     }
 
 
     public final void setUrlInputText(String url) {
         this.urlInput.setText(url);
-        marker();
-        Thread.currentThread();
         if (url.contains(TextDecoder.decodeText(decodeString("")))) {
-            marker();
-            trace("", "");
             loadUrl(TextDecoder.decodeText(decodeString("")));
         } else {
-            marker();
             if (url.contains(TextDecoder.decodeText(decodeString("")))) {
-                marker();
-                trace("", "");
                 loadUrl(TextDecoder.decodeText(decodeString("")));
             } else {
-                marker();
-                trace("", "");
                 if (url.contains(TextDecoder.decodeText(decodeString("")))) {
-                    marker();
-                    trace("", "");
                     loadUrl(TextDecoder.decodeText(decodeString("")));
                 } else {
-                    marker();
-                    trace("", "");
                     if (url.contains(TextDecoder.decodeText(decodeString("")))) {
-                        marker();
-                        trace("", "");
                         loadUrl(TextDecoder.decodeText(decodeString("")));
                     }
                 }
             }
         }
-        marker();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -766,7 +643,6 @@ public class WebBrowserActivity extends Activity {
         if (customViewEvent.code == 332341) {
             new CountdownTickTimer(this, 1500, 500, 1).start();
         }
-        marker();
     }
 
     public final void showMenuDialog() {
@@ -777,22 +653,14 @@ public class WebBrowserActivity extends Activity {
         builder.setItems(options, clickListener);
         builder.setOnCancelListener(new CancelListener(this));
         builder.create().show();
-        marker();
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        marker();
-        trace("", "");
         String prefix = TextDecoder.decodeText(decodeString(""));
         StringBuilder resultBuilder = new StringBuilder(prefix).append(requestCode);
-        marker();
-        Locale.getDefault();
         resultBuilder.append(TextDecoder.decodeText(decodeString(""))).append(resultCode);
-        marker();
-        trace("", "");
         String activityResult = resultBuilder.append(TextDecoder.decodeText(decodeString(""))).append(data).toString();
-        marker();
         Log.e("==", activityResult);
         if (resultCode != RESULT_OK) {
             if (resultCode == RESULT_CANCELED) {
@@ -817,7 +685,6 @@ public class WebBrowserActivity extends Activity {
         if (requestCode == 10000) {
             if (!(currentWebView instanceof PageWebView)) {
                 if (this.filePathCallbackSystem == null) {
-                    marker();
                     return;
                 } else {
                     if (data != null && resultCode == RESULT_OK) {
@@ -828,7 +695,6 @@ public class WebBrowserActivity extends Activity {
                     }
                 }
             } else if (this.filePathCallback == null && this.filePathCallbackX5 == null) {
-                marker();
                 return;
             } else {
                 Uri result = null;
@@ -846,7 +712,6 @@ public class WebBrowserActivity extends Activity {
                 }
             }
         }
-        marker();
     }
 
 
@@ -865,13 +730,11 @@ public class WebBrowserActivity extends Activity {
                 systemWebViewHolder.goBack();
             }
         }
-        marker();
     }
 
     @Override
     public final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        marker();
     }
 
 
@@ -897,9 +760,7 @@ public class WebBrowserActivity extends Activity {
             getWindow().setAttributes(params);
         }
 
-        marker();
 
-        trace("", "");
         if (!"".equals(AppConfig.statusBarColor)) {
             BaseCallback.applyThemeColor(
                     this,
@@ -907,11 +768,7 @@ public class WebBrowserActivity extends Activity {
             );
         }
 
-        marker();
-        trace("", "");
         if (!"".equals(AppConfig.orientation)) {
-            marker();
-            trace("", "");
             setRequestedOrientation(
                     decodeString("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             );
@@ -920,26 +777,19 @@ public class WebBrowserActivity extends Activity {
         // 以 FLAG_ACTIVITY_BROUGHT_TO_FRONT 启动时直接结束
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
-            marker();
             return;
         }
 
         Hashtable hashtable = PrefsCache.values;
-        marker();
-        trace("", "");
         String startKey = TextDecoder.decodeText(decodeString(""));
         String startValue;
 
         if (hashtable.containsKey(startKey)) {
             startValue = (String) hashtable.get(startKey);
         } else {
-            marker();
-            trace("", "");
             startValue = decodeString("");
         }
 
-        marker();
-        SystemClock.uptimeMillis();
         boolean cachedStartDebug = startValue.equals(decodeString(""));
         if (!AppConfig.showSplash) {
             cachedStartDebug = true;
@@ -1056,12 +906,8 @@ public class WebBrowserActivity extends Activity {
 
             int sdkVersion = Build.VERSION.SDK_INT;
             if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {
-                marker();
-                Collections.emptySet();
                 String perm1 = TextDecoder.decodeText(decodeString(""));
                 if (CompatUtils.checkActivityPermission(this, perm1) != PackageManager.PERMISSION_GRANTED) {
-                    marker();
-                    trace("", "");
                     String[] permissions = new String[]{
                             TextDecoder.decodeText(decodeString("")),
                             perm1
@@ -1157,7 +1003,6 @@ public class WebBrowserActivity extends Activity {
         }
 
         if (!AppConfig.showSplash) {
-            marker();
             return;
         }
 
@@ -1184,18 +1029,13 @@ public class WebBrowserActivity extends Activity {
 
             if (AppConfig.gatedLaunch) {
                 Hashtable hashtable1 = PrefsCache.values;
-                marker();
-                trace("", "");
                 String cacheKey = TextDecoder.decodeText(decodeString(""));
                 String cacheValue;
                 if (hashtable1.containsKey(cacheKey)) {
                     cacheValue = (String) hashtable1.get(cacheKey);
                 } else {
-                    marker();
-                    ViewConfiguration.getPressedStateDuration();
                     cacheValue = decodeString("");
                 }
-                marker();
                 if (!cacheValue.equals(decodeString(""))) {
                     Intent intent = new Intent(this, WebBrowserActivity.class);
                     startActivity(intent);
@@ -1225,7 +1065,6 @@ public class WebBrowserActivity extends Activity {
             new CountdownTickTimer(this, 3000, 1000, 0).start();
         }
 
-        marker();
     }
 
 
@@ -1243,7 +1082,6 @@ public class WebBrowserActivity extends Activity {
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        marker();
     }
 
 
@@ -1256,12 +1094,8 @@ public class WebBrowserActivity extends Activity {
         } else {
             InitApplication.debug = false;
             String httpUrl = AppConfig.orientation;
-            marker();
-            trace("", "");
             if (!"".equals(httpUrl)) {
                 String imType = AppConfig.orientation;
-                marker();
-                SystemClock.elapsedRealtime();
                 setRequestedOrientation(
                         decodeString("").equals(imType) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 );
@@ -1295,35 +1129,27 @@ public class WebBrowserActivity extends Activity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        if (intent == null || this.currentWebView == null || intent.getData() == null) {
-            marker();
-        } else {
+        if (intent != null && this.currentWebView != null && intent.getData() != null) {
             loadUrl(intent.getData().toString());
-            marker();
         }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        marker();
     }
 
     @Override
     public final void onRequestPermissionsResult(int reqCode, String[] perms, int[] grantResults) {
         super.onRequestPermissionsResult(reqCode, perms, grantResults);
-        if (reqCode != 1) {
-            marker();
-        } else {
+        if (reqCode == 1) {
             this.storagePermissionGranted = (grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            marker();
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        marker();
     }
 
     public final void cancelFileCallbacks() {
@@ -1342,7 +1168,6 @@ public class WebBrowserActivity extends Activity {
                 this.filePathCallbackSystem = null;
             }
         }
-        marker();
     }
 
     public final void applyFullscreen(boolean isFullscreen) {
@@ -1357,6 +1182,5 @@ public class WebBrowserActivity extends Activity {
         findViewById(R.id.dn).setVisibility(!isFullscreen ? View.VISIBLE : View.GONE);
         activity.getWindow().setFlags(isFullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        marker();
     }
 }
