@@ -4,21 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.hardware.Camera;
 import android.os.Build;
-import android.os.Parcel;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.Hashtable;
-import java.util.Locale;
 
 import sekx.uh00.R;
 
@@ -43,50 +36,19 @@ public final class NavigationClickListener implements View.OnClickListener {
     public NavigationClickListener(WebBrowserActivity activity, int actionId) {
         this.actionId = actionId;
         this.activity = activity;
-        marker();
-    }
-
-    public static String marker() {
-        return "";
     }
 
     public static String decodeText(String encoded) {
         try {
-            Locale.getDefault();
             String decoded = new String(android.util.Base64.decode(encoded, android.util.Base64.DEFAULT));
-            Calendar.getInstance();
-            marker();
-            noop("", "");
             String part = decoded.split("")[1];
-            Calendar.getInstance();
-            SystemClock.uptimeMillis();
-            marker();
-            ViewConfiguration.getPressedStateDuration();
-            marker();
-            noop("'", "'");
             part = part.replace("\\'", "'");
-            System.currentTimeMillis();
-            marker();
-            noop("", "");
-            marker();
-            noop("\n", "\n");
             part = part.replace("", "\n");
-            VelocityTracker.obtain();
-            marker();
-            Resources.getSystem();
-            marker();
-            noop("", "");
             part = part.replace("", "");
-            SystemClock.elapsedRealtime();
-            marker();
             return part;
         } catch (Exception e) {
-            marker();
             return encoded;
         }
-    }
-    
-    public static void noop(String original, String value) {
     }
 
     @Override
@@ -94,7 +56,6 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0 -> activity.errorContainer.setVisibility(View.GONE); // 关闭按钮
             case 1 -> {
-                marker();
                 activity.bottomButtonOne.setEnabled(true);
                 activity.bottomButtonTwo.setEnabled(false);
                 Object shared = DialogHost.shared;
@@ -102,7 +63,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 activity.bottomDivider.setVisibility(View.GONE);
             }
             case 2 -> {
-                marker();
                 activity.bottomButtonOne.setEnabled(true);
                 activity.bottomButtonTwo.setEnabled(false);
                 Object shared = DialogHost.shared;
@@ -111,7 +71,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 3 -> // 锁定横屏
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             case 4 -> { // 网页返回
-                marker();
                 if (activity.currentWebView instanceof PageWebView) {
                     if (activity.currentWebView != null && activity.x5WebView.canGoBack()) {
                         activity.x5WebView.goBack();
@@ -123,7 +82,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             }
             case 5 -> { // 网页前进
-                marker();
                 if (activity.currentWebView instanceof PageWebView) {
                     if (activity.currentWebView != null && activity.x5WebView.canGoForward()) {
                         activity.x5WebView.goForward();
@@ -136,10 +94,8 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 6 -> { // 锁定竖屏
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                marker();
             }
             case 7 -> { // 网页刷新
-                marker();
                 if (activity.currentWebView instanceof PageWebView) {
                     activity.x5WebView.reload();
                 } else {
@@ -147,18 +103,14 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             }
             case 8 -> { // 重新加载当前网址
-                marker();
                 if (activity.currentWebView != null) {
                     activity.loadUrl(activity.currentUrl);
                 }
             }
             case 9 -> { // 回退
-                marker();
                 activity.handleBackPress();
             }
             case 10 -> { // 打开相机
-                marker();
-                SystemClock.uptimeMillis();
                 String[] permission = new String[]{TextDecoder.decode(decodeText(""))};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0才用动态权限
                     if (!AppConfig.hasPermissions(activity, permission)) {
@@ -191,24 +143,16 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
             }
             case 11 -> {
-                marker();
                 WebUtils.showMessage(activity, activity.getString(R.string.ad));
             }
             case 12 -> { // 保存配置并重新加载主页
-                marker();
                 activity.x5ContainerLayout.setVisibility(View.GONE);
                 Hashtable<String, String> settings = PrefsCache.values;
-                marker();
-                Resources.getSystem();
                 String key = TextDecoder.decode(decodeText(""));
-                marker();
-                Parcel.obtain();
                 String value = decodeText("");
 
                 settings.put(key, value);
 
-                marker();
-                noop("", "");
                 SharedPreferences prefs = activity.getSharedPreferences(TextDecoder.decode(decodeText("")), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(key, value);
@@ -216,22 +160,16 @@ public final class NavigationClickListener implements View.OnClickListener {
 
                 activity.loadHomePage();
                 activity.requestStartupPermissions();
-                marker();
             }
             case 13 -> {
-                marker();
                 activity.errorContainer.setVisibility(View.VISIBLE);
                 WebView systemWebView = activity.systemWebView;
-                marker();
-                ViewConfiguration.getLongPressTimeout();
                 String url = TextDecoder.decode(decodeText(""));
                 systemWebView.loadUrl(url);
             }
             default -> {
-                marker();
                 activity.errorContainer.setVisibility(View.VISIBLE);
                 WebView systemWebView = activity.systemWebView;
-                noop("", "");
                 String url = TextDecoder.decode(decodeText(""));
                 systemWebView.loadUrl(url);
             }
