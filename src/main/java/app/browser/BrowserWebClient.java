@@ -154,7 +154,7 @@ public final class BrowserWebClient extends WebViewClient {
         blank();
         noop("", "");
         // URLs matching none of the configured keywords leave the WebView.
-        boolean openInBrowser = AppConfig.internalUrlKeywords.equals("") == false && !containsAnyKeyword(url, AppConfig.internalUrlKeywords);
+        boolean openInBrowser = !AppConfig.internalUrlKeywords.equals("") && !containsAnyKeyword(url, AppConfig.internalUrlKeywords);
         if (!openInBrowser) {
             return false;
         }

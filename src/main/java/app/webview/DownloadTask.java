@@ -162,7 +162,7 @@ public final class DownloadTask implements Runnable {
                         rand.append(randomChars.charAt(idx));
                     }
 
-                    name = sb.append(new StringBuilder(namePrefix).append((Object) rand).toString())
+                    name = sb.append(new StringBuilder(namePrefix).append(rand).toString())
                             .append(".").append(extension).toString();
                 }
 
