@@ -95,7 +95,7 @@ import app.base.BaseCallback;
 
 import sekx.uh00.R;
 
-import dialog.JsDialogListener;
+import dialog.DownloadConfirmTask;
 
 import config.AppConfig;
 
@@ -489,7 +489,7 @@ public class WebBrowserActivity extends Activity {
             }
         }
 
-        JsDialogListener dialogTask = new JsDialogListener(this, activity, url, 3);
+        DownloadConfirmTask dialogTask = new DownloadConfirmTask(this, activity, url, 3);
         if (InitApplication.mainThreadId == android.os.Process.myTid()) {
             dialogTask.run();
         } else {

@@ -15,13 +15,13 @@ import sekx.uh00.R;
 /**
  * Asks whether to download the address; yes hands it to the platform DownloadManager.
  */
-public final class JsDialogListener implements Runnable {
+public final class DownloadConfirmTask implements Runnable {
     public final WebBrowserActivity host;
     public final Activity activity;
     public final String url;
     public final int mode;
 
-    public JsDialogListener(WebBrowserActivity host, Activity activity, String url, int mode) {
+    public DownloadConfirmTask(WebBrowserActivity host, Activity activity, String url, int mode) {
         this.host = host;
         this.activity = activity;
         this.url = url;
