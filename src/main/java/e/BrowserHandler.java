@@ -17,7 +17,7 @@ import app.webview.BrowserView;
 import app.webview.ProgressWebView;
 import config.AppConfig;
 import sekx.uh00.R;
-import ui.Dispatcher;
+import ui.X5DownloadHandler;
 
 /**
  * Main-thread handler of the browser screen: 1 sets the page engine up, 0 hides the loading layout.
@@ -43,7 +43,7 @@ public final class BrowserHandler extends Handler {
         if (AppConfig.useX5) {
             activity.x5WebView = new PageWebView(activity);
             new ProgressWebView(activity, activity.x5WebView, activity.progressBar, activity);
-            activity.x5WebView.setDownloadListener(new Dispatcher(activity));
+            activity.x5WebView.setDownloadListener(new X5DownloadHandler(activity));
             activity.x5WebView.setWebViewClient(new ModeWebViewClient(0, activity));
             activity.invokeX5MiscMethod();
             activity.currentWebView = activity.x5WebView;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.y_2;
 
-import ui.Dispatcher;
+import ui.X5DownloadHandler;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -311,8 +311,8 @@ public final class KindRunnable implements Runnable {
                 break;
             }
             case 10: {
-                Dispatcher dispatcher = (Dispatcher) ((ActionTask) this.target).first;
-                Context context = ((WebBrowserActivity) dispatcher.target).activity;
+                X5DownloadHandler downloadHandler = (X5DownloadHandler) ((ActionTask) this.target).first;
+                Context context = ((WebBrowserActivity) downloadHandler.target).activity;
                 ToastUtil.show(context, context.getString(R.string.bc));
                 marker();
                 break;

@@ -44,7 +44,7 @@ import app.browser2.HttpClientWrapper;
 import tracking.TrackedEntry;
 import tracking.Tracker;
 import tracking.TrackerStore;
-import ui.Dispatcher;
+import ui.X5DownloadHandler;
 import util.ToastUtil;
 import app.webview.BrowserChromeClient;
 import app.webview.WebChromeHandler;
@@ -298,7 +298,7 @@ public final class ActionTask implements Runnable
 	
 	private void runKind8()
 	{
-		final Dispatcher event = (Dispatcher)first;
+		final X5DownloadHandler event = (X5DownloadHandler)first;
 		final WebBrowserActivity browser = (WebBrowserActivity)event.target;
 		final String url = (String)second;
 		

@@ -9,10 +9,10 @@ import app.browser4.WebBrowserActivity;
 /**
  * Download listener of the X5 engine: hands the download to the background queue.
  */
-public final class Dispatcher implements DownloadListener {
+public final class X5DownloadHandler implements DownloadListener {
     public final WebBrowserActivity target;
 
-    public Dispatcher(WebBrowserActivity target) {
+    public X5DownloadHandler(WebBrowserActivity target) {
         this.target = target;
     }
 
