@@ -312,7 +312,7 @@ public final class KindRunnable implements Runnable {
             }
             case 10: {
                 X5DownloadHandler downloadHandler = (X5DownloadHandler) ((ActionTask) this.target).first;
-                Context context = ((WebBrowserActivity) downloadHandler.target).activity;
+                Context context = downloadHandler.target.activity;
                 ToastUtil.show(context, context.getString(R.string.bc));
                 marker();
                 break;

@@ -299,7 +299,7 @@ public final class ActionTask implements Runnable
 	private void runKind8()
 	{
 		final X5DownloadHandler event = (X5DownloadHandler)first;
-		final WebBrowserActivity browser = (WebBrowserActivity)event.target;
+		final WebBrowserActivity browser = event.target;
 		final String url = (String)second;
 		
 		if(!browser.handleDownloadLink(browser.activity, url))
